@@ -2,7 +2,7 @@ package cn.org.bjca.hsm.client.manager;
 
 import bjca.org.util.LoggerUtil;
 
-import cn.org.bjca.exceptions.CommonClientException;
+import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.framework.exception.BSocketException;
 import cn.org.bjca.framework.socket.client.exception.NoValidInstanceException;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
@@ -11,7 +11,7 @@ import cn.org.bjca.protocol.SVSClientSendMessage;
 import cn.org.bjca.tcp.Group;
 import cn.org.bjca.tcp.bean.MessageEntity;
 import cn.org.bjca.tcp.bean.ParamEntity;
-import cn.org.bjca.utils.ArrayByteUtil;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;

@@ -4,9 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Base64;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import org.bouncycastle.util.encoders.Base64Encoder;
 
 /**
  * 单纯的Base64编解码，提供使用流和直接使用字节数据进行编解码
@@ -18,8 +18,12 @@ public class Base64Util {
      * @param outStream（存储编码数据的信息流）
      */
     public void base64Encode(InputStream inStream, OutputStream outStream) throws IOException{
-        BASE64Encoder encode = new BASE64Encoder();
-        encode.encodeBuffer(inStream, outStream);
+        byte[] data = readAll(inStream);
+        if (data.length > 0) {
+            String lineEnd = System.lineSeparator();
+            outStream.write(Base64.getMimeEncoder(76, lineEnd.getBytes()).encode(data));
+            outStream.write(lineEnd.getBytes());
+        }
     }
 
     /**
@@ -28,8 +32,16 @@ public class Base64Util {
      * @param outStream（存储解码数据的信息流）
      */
     public void base64Decode(InputStream inStream, OutputStream outStream) throws IOException{
-        BASE64Decoder decode = new BASE64Decoder();
-        decode.decodeBuffer(inStream, outStream);
+        outStream.write(Base64.getMimeDecoder().decode(readAll(inStream)));
+    }
+
+    private static byte[] readAll(InputStream inStream) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int len; (len = inStream.read(buffer)) != -1; ) {
+            data.write(buffer, 0, len);
+        }
+        return data.toByteArray();
     }
 
     /**
@@ -74,9 +86,8 @@ public class Base64Util {
      */
     public byte[] BJS_DecodeBase64(String data) {
         byte[] bData = null;
-        BASE64Decoder oDecoder = new BASE64Decoder();
         try {
-            bData = oDecoder.decodeBuffer(data);
+            bData = Base64.getMimeDecoder().decode(data);
         }
         catch (Exception e) {
             e.printStackTrace();

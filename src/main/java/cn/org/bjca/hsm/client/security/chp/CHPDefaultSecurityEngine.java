@@ -2,7 +2,7 @@ package cn.org.bjca.hsm.client.security.chp;
 
 import bjca.org.util.LoggerUtil;
 
-import cn.org.bjca.exceptions.CommonClientException;
+import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
 import cn.org.bjca.hsm.client.manager.GroupManager;
@@ -10,8 +10,8 @@ import cn.org.bjca.hsm.client.manager.MsgManager;
 import cn.org.bjca.tcp.GroupBuilder;
 import cn.org.bjca.tcp.bean.MessageEntity;
 import cn.org.bjca.tcp.bean.ParamEntity;
-import cn.org.bjca.utils.ArrayByteUtil;
-import cn.org.bjca.utils.Base64;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package cn.org.bjca.hsm.client.security.pms;
 
 import bjca.org.util.LoggerUtil;
 
-import cn.org.bjca.exceptions.CommonClientException;
+import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.config.bean.PmsData;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
@@ -11,7 +11,7 @@ import cn.org.bjca.hsm.client.manager.MsgManager;
 import cn.org.bjca.tcp.GroupBuilder;
 import cn.org.bjca.tcp.bean.MessageEntity;
 import cn.org.bjca.tcp.bean.ParamEntity;
-import cn.org.bjca.utils.ArrayByteUtil;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

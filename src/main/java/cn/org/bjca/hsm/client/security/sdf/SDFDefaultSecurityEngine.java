@@ -2,7 +2,7 @@ package cn.org.bjca.hsm.client.security.sdf;
 
 import bjca.org.util.LoggerUtil;
 
-import cn.org.bjca.exceptions.CommonClientException;
+import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.config.bean.PmsData;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
@@ -12,7 +12,7 @@ import cn.org.bjca.tcp.GroupBuilder;
 import cn.org.bjca.tcp.bean.DeviceBean;
 import cn.org.bjca.tcp.bean.MessageEntity;
 import cn.org.bjca.tcp.bean.ParamEntity;
-import cn.org.bjca.utils.ArrayByteUtil;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

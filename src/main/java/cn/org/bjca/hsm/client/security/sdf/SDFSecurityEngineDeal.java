@@ -2,7 +2,7 @@ package cn.org.bjca.hsm.client.security.sdf;
 
 import bjca.org.util.LoggerUtil;
 
-import cn.org.bjca.exceptions.CommonClientException;
+import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.exceptions.InitException;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
 import cn.org.bjca.hsm.client.manager.GroupManager;

@@ -2,13 +2,13 @@ package cn.org.bjca.hsm.client.security.sdfex;
 
 import bjca.org.util.LoggerUtil;
 
-import cn.org.bjca.exceptions.CommonClientException;
+import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
 import cn.org.bjca.hsm.client.manager.MsgManager;
 import cn.org.bjca.tcp.bean.MessageEntity;
 import cn.org.bjca.tcp.bean.ParamEntity;
-import cn.org.bjca.utils.ArrayByteUtil;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
