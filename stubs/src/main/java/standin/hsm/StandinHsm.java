@@ -52,9 +52,11 @@ public class StandinHsm {
         acceptor.start();
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Serves on the loopback port given until the process is stopped. */
+    public static void main(String[] args) throws Exception {
         StandinHsm device = new StandinHsm(Integer.parseInt(args[0]));
         System.out.println("stand-in cipher machine listening on 127.0.0.1:" + device.getPort());
+        Thread.currentThread().join();
     }
 
     /** Registers a command code that takes exactly arity parameters. */
