@@ -54,9 +54,11 @@ final class ChpCommands {
             byte[] der = keyBlob(state, r.string(1));
             SubjectPublicKeyInfo pub = SubjectPublicKeyInfo.getInstance(
                     Crypto.publicDer(publicOf(Crypto.privateKey(der))));
-            return new PKCS10CertificationRequestBuilder(new X500Name(r.string(2)), pub).build(signer(der)).getEncoded();
+            return new PKCS10CertificationRequestBuilder(new X500Name(r.string(2)), pub).build(signer(der))
+                    .getEncoded();
         });
-        device.on(61008, 2, r -> Crypto.sign(Crypto.privateKey(keyBlob(state, r.string(1))), r.bytes(2), state.random));
+        device.on(61008, 2, r -> Crypto.sign(Crypto.privateKey(keyBlob(state, r.string(1))), r.bytes(2),
+                state.random));
         device.on(6003, 3, r -> Crypto.bool1(Crypto.verify(certKey(new X509CertificateHolder(r.bytes(1))),
                 r.bytes(2), r.bytes(3))));
         device.on(61002, 3, r -> {
@@ -79,7 +81,8 @@ final class ChpCommands {
             }
             return Crypto.bool1(holds);
         });
-        device.on(18, 2, r -> Crypto.encryptTo(certKey(new X509CertificateHolder(r.bytes(1))), r.bytes(2), state.random));
+        device.on(18, 2, r -> Crypto.encryptTo(certKey(new X509CertificateHolder(r.bytes(1))), r.bytes(2),
+                state.random));
         device.on(61019, 2, r -> Crypto.decryptWith(Crypto.privateKey(keyBlob(state, r.string(1))), r.bytes(2)));
         device.on(61023, 1, r -> {
             int keyLen = r.integer(1);
