@@ -1,9 +1,7 @@
 package cn.org.bjca.hsm.client.security.sdf;
 
 import cn.org.bjca.hsm.client.TestDevice;
-import cn.org.bjca.hsm.client.constants.StateConstant;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
-import cn.org.bjca.hsm.client.utils.MsgUtil;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.crypto.*;
@@ -25,7 +23,6 @@ import java.util.*;
 
 import static cn.org.bjca.hsm.client.constants.AlgConst.*;
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 /** Jobs 9, 10, 11 (asymmetric part), 12, 16 and the *WithISK calls of 13, on key slots 401–410. */
 class SdfAsymmetricTest {
@@ -209,14 +206,9 @@ class SdfAsymmetricTest {
         return out;
     }
 
-    /** DATA by SM4 CBC under a key handle; the test stops here while the device does not serve SDF_Encrypt. */
+    /** DATA by SM4 CBC under a key handle. */
     private static byte[] encryptWith(byte[] keyHandle) throws Exception {
-        try {
-            return sdf.SDF_Encrypt(h, keyHandle, SGD_SM4_CBC, new byte[16], DATA);
-        } catch (CommonClientException e) {
-            assumeFalse(e.getMessage().endsWith(MsgUtil.getErrMsgByStateId(StateConstant.ERR_BIZ_ID_UNSUPPORTED)));
-            throw e;
-        }
+        return sdf.SDF_Encrypt(h, keyHandle, SGD_SM4_CBC, new byte[16], DATA);
     }
 
     private static int code(byte[] body) {
