@@ -41,20 +41,7 @@ final class PmsCdpfSdfexCommands {
         device.on(202104005, 4, r -> cdpf(state, r, true, r.bytes(1)));
         device.on(202104006, 4, r -> cdpf(state, r, false, r.bytes(1)));
 
-        // SDFEX
-        device.on(202105001, 0, r -> state.openSession());
-        device.on(202105002, 1, r -> {
-            state.checkSession(r, 1);
-            state.removeHandle(r.bytes(1));
-            return null;
-        });
-        device.on(202105003, 2, r -> {
-            state.checkSession(r, 1);
-            if (r.integer(2) < 1) {
-                throw Refusal.unsupported(2);
-            }
-            return state.random(r.integer(2));
-        });
+        // SDFEX (202105001-003, sessions and random, with the SDF ones)
         device.on(202105004, 5, r -> {
             state.checkSession(r, 1);
             if (r.bytes(2).length < 16) {

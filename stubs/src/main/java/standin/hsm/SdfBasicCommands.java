@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in cipher machine (not the real device): SDF device, session and random
- * commands.
+ * commands, and the SDFEX session and random commands, which work the same way.
  */
 package standin.hsm;
 
@@ -16,12 +16,16 @@ final class SdfBasicCommands {
             state.closeAllSessions();
             return null;
         });
-        device.on(120018003, 0, r -> state.openSession());
-        device.on(120018004, 1, r -> {
+        StandinHsm.Command openSession = r -> state.openSession();
+        device.on(120018003, 0, openSession);
+        device.on(202105001, 0, openSession);
+        StandinHsm.Command closeSession = r -> {
             state.checkSession(r, 1);
             state.removeHandle(r.bytes(1));
             return null;
-        });
+        };
+        device.on(120018004, 1, closeSession);
+        device.on(202105002, 1, closeSession);
         device.on(120018005, 1, r -> {
             state.checkSession(r, 1);
             int pairSlots = 0;
@@ -31,10 +35,12 @@ final class SdfBasicCommands {
             return ("stand-in cipher machine; open sessions: " + state.openSessions() + "; symmetric slots: "
                     + state.symKeys.size() + "; key pair slots: " + pairSlots).getBytes(StandardCharsets.UTF_8);
         });
-        device.on(120018006, 2, r -> {
+        StandinHsm.Command sessionRandom = r -> {
             state.checkSession(r, 1);
             return random(state, r.integer(2), 2);
-        });
+        };
+        device.on(120018006, 2, sessionRandom);
+        device.on(202105003, 2, sessionRandom);
         device.on(120018412, 1, r -> random(state, r.integer(1), 1));
         device.on(120018960, 1, r -> random(state, r.integer(1), 1));
     }
