@@ -294,6 +294,11 @@ public final class Crypto {
         }
     }
 
+    /** The key length that symmetric algorithm id alg (parameter pos) takes. */
+    public static int keyLength(int alg, int pos) throws Refusal {
+        return keyLength(sym(alg, pos)[0]);
+    }
+
     private static int keyLength(int family) {
         return family == DES3 ? 24 : family == AES256 ? 32 : 16;
     }

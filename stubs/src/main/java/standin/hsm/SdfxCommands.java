@@ -4,7 +4,6 @@
 package standin.hsm;
 
 import cn.org.bjca.hsm.client.constants.AlgConst;
-import cn.org.bjca.hsm.client.constants.BJCA_Type;
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.encodings.OAEPEncoding;
@@ -110,7 +109,7 @@ final class SdfxCommands {
         device.on(120018967, 6, r -> {
             byte[] pkcs8 = Crypto.privateDer(wrappedPrivate(state, r.integer(1), r.bytes(4), 0, 0));
             AsymmetricKeyParameter pub = publicOfType(r.bytes(6), r.integer(5), 5);
-            byte[] key = state.random(keyLength(r.integer(2)));
+            byte[] key = state.random(Crypto.keyLength(r.integer(2), 2));
             return Crypto.blobs(Crypto.cipher(true, r.integer(2), key, null, pkcs8, r.integer(3) != 0, 2, 4),
                     Crypto.encryptTo(pub, key, state.random));
         });
@@ -225,19 +224,6 @@ final class SdfxCommands {
             throw Refusal.unsupported(pos);
         }
         return bits / 8;
-    }
-
-    /** The key length a symmetric algorithm id takes: 24 for 3DES, 32 for AES-256, else 16. */
-    private static int keyLength(int alg) {
-        switch (alg) {
-            case AlgConst.SGD_3DES_ECB: case AlgConst.SGD_3DES_CBC: case BJCA_Type.BCA_ALGO_3DES_3KEY_ECB:
-            case BJCA_Type.BCA_ALGO_3DES_3KEY_CBC: case BJCA_Type.BCA_ALGO_3DES_3KEY:
-                return 24;
-            case BJCA_Type.BCA_ALG0_AES_256_ECB: case BJCA_Type.BCA_ALG0_AES_256_CBC:
-                return 32;
-            default:
-                return 16;
-        }
     }
 
     /** A 65-byte uncompressed point on sm2p256v1 (parameter pos). */
