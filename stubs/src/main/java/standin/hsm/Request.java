@@ -16,10 +16,6 @@ public class Request {
         this.params = params;
     }
 
-    public int count() {
-        return params.size();
-    }
-
     public byte[] bytes(int pos) {
         return params.get(pos - 1);
     }

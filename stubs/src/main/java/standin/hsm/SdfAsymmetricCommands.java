@@ -94,11 +94,11 @@ final class SdfAsymmetricCommands {
         });
         withSession(device, state, 120018018, 3,
                 r -> Crypto.sign(priv(state, PairKind.SM2_SIGN, r.integer(2)), r.bytes(3), state.random));
-        withSession(device, state, 120018019, 4, r -> Crypto.code4(
+        withSession(device, state, 120018019, 4, r -> holdsOrRefused(
                 Crypto.verify(state.pair(PairKind.SM2_SIGN, r.integer(2)).getPublic(), r.bytes(3), r.bytes(4))));
         withSession(device, state, 120018017, 5, r -> {
             sm2Alg(r, 2);
-            return Crypto.code4(Crypto.verify(Crypto.publicKey(r.bytes(3)), r.bytes(4), r.bytes(5)));
+            return holdsOrRefused(Crypto.verify(Crypto.publicKey(r.bytes(3)), r.bytes(4), r.bytes(5)));
         });
         withSession(device, state, 120018020, 4, r -> {
             sm2Alg(r, 2);
@@ -226,6 +226,14 @@ final class SdfAsymmetricCommands {
     }
 
     /** Refuses parameter pos unless it is an SGD_SM2* id. */
+    /** The verdict of 019 and 017 comes from the state: code4 0 when the signature holds, else 30001. */
+    private static byte[] holdsOrRefused(boolean holds) throws Refusal {
+        if (!holds) {
+            throw new Refusal(Refusal.FAILED);
+        }
+        return Crypto.code4(true);
+    }
+
     private static void sm2Alg(Request r, int pos) throws Refusal {
         if (Crypto.isRsaAlg(r.integer(pos), pos)) {
             throw Refusal.unsupported(pos);

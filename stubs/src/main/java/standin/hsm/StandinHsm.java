@@ -69,10 +69,6 @@ public class StandinHsm {
         return server.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        server.close();
-    }
-
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {
@@ -81,7 +77,7 @@ public class StandinHsm {
                 worker.setDaemon(true);
                 worker.start();
             } catch (IOException e) {
-                // closed by stop(), or a failed accept: go on while the socket is open
+                // a failed accept: go on while the socket is open
             }
         }
     }

@@ -1,12 +1,14 @@
 package cn.org.bjca.hsm.client;
 
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
+import cn.org.bjca.hsm.client.constants.AlgConst;
 import cn.org.bjca.hsm.client.config.bean.ConnBean;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
 import cn.org.bjca.hsm.client.security.chp.CHPSecurityEngineDeal;
 import cn.org.bjca.hsm.client.security.pms.PMSecurityEngineDeal;
 import cn.org.bjca.hsm.client.security.sdf.SDFSecurityEngineDeal;
+import cn.org.bjca.hsm.client.security.sdfex.SDFEXSecurityEngineDeal;
 import cn.org.bjca.hsm.client.utils.GetPathUtil;
 import cn.org.bjca.hsm.client.utils.MsgUtil;
 import cn.org.bjca.tcp.bean.DeviceBean;
@@ -18,10 +20,10 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -53,21 +55,24 @@ class ConnectionTest {
         ConnConfigReader.readFromConfFile();
         assertEquals("UTF-8", ConnConfigReader.encoding);
 
-        assertNotNull(TestDevice.sdf().SDFX_GenerateRandom(8));
-        assertNotNull(SDFSecurityEngineDeal.SDF_OpenDevice());
-        assertNotNull(TestDevice.chp());
-        assertNotNull(TestDevice.pms());
-        assertNotNull(TestDevice.sdfex());
-        assertNotNull(TestDevice.cdpf());
     }
 
     @Test
     void addressFormsReachTheDevice() throws Exception {
         int port = TestDevice.port();
+        // Each finalize leaves no "hsm" group, as in a new program; the settings-file factory then builds it
+        // although its family already caches an engine by address.
+        TestDevice.sdf().SDF_finalizeEngine();
         assertEquals(8, SDFSecurityEngineDeal.SDF_getInstance("127.0.0.1", port).SDFX_GenerateRandom(8).length);
         assertEquals(8, SDFSecurityEngineDeal.SDF_OpenDeviceEx("localhost", port).SDFX_GenerateRandom(8).length);
-        assertNotNull(CHPSecurityEngineDeal.CHP_getInstance("127.0.0.1", port));
-        assertNotNull(PMSecurityEngineDeal.PMS_getInstance("127.0.0.1", port));
+        assertEquals(8, SDFSecurityEngineDeal.SDF_OpenDevice().SDFX_GenerateRandom(8).length);
+        TestDevice.chp().CHP_finalizeEngine();
+        String key = CHPSecurityEngineDeal.CHP_getInstance("127.0.0.1", port).genSymKey(16);
+        assertEquals(16, CHPSecurityEngineDeal.CHP_getInstance().symEncrypt(key, new byte[15], AlgConst.SGD_SM4_ECB, null).length);
+        TestDevice.pms().PMS_finalizeEngine();
+        List<String> texts = Arrays.asList("text");
+        assertEquals(texts, PMSecurityEngineDeal.PMS_getInstance("127.0.0.1", port).PMS_Decrypt(601, 1,
+                PMSecurityEngineDeal.PMS_getInstance().PMS_Encrypt(601, 1, texts)));
         assertThrows(SVSConnectException.class, () -> SDFSecurityEngineDeal.SDF_getInstance("127.0.0.1", deadPort()));
     }
 
@@ -91,6 +96,10 @@ class ConnectionTest {
 
         CHPSecurityEngineDeal chp = TestDevice.chp();
         chp.CHP_finalizeEngine();
+        // the finalize deleted the shared "hsm" group; the other families' factories build it again
+        assertEquals(8, TestDevice.sdf().SDFX_GenerateRandom(8).length);
+        SDFEXSecurityEngineDeal ex = TestDevice.sdfex();
+        assertEquals(8, ex.SDFEX_GenerateRandom(ex.SDFEX_Initlize(), 8).length);
         assertNotSame(chp, TestDevice.chp());
         PMSecurityEngineDeal pms = TestDevice.pms();
         pms.PMS_finalizeEngine();

@@ -33,9 +33,6 @@ public final class TestDevice {
             writeSettings(profileDir, "hsm_serverNum=1\nhsm_address1=127.0.0.1\nhsm_port1=" + device.getPort() + "\n");
         }
         useProfile(profileDir);
-        if (GroupManager.getGroup(GroupManager.HSM_GROUP_NAME) == null) {
-            GroupManager.init();
-        }
         return profileDir;
     }
 

@@ -17,7 +17,7 @@ public class MsgUtil {
      * @return  返回日志信息
      */
     public static String makeErrorLog(int stateId, String errMsg, String detailMsg, String methodName) {
-        return MessageFormat.format("接口{0}调用失败：[stateId={1},errMsg={2},detailMsg={3}]",
+        return MessageFormat.format("接口{0}调用失败：[stateId={1,number,#},errMsg={2},detailMsg={3}]",
                 methodName, stateId, errMsg, detailMsg);
     }
 
@@ -58,7 +58,7 @@ public class MsgUtil {
      * @return 承载的错误信息
      */
     public static String getErrMsgByStateId(int stateId) {
-        String errMsg = MessageFormat.format("超出预期的错误码(stateId={0})", stateId);
+        String errMsg = MessageFormat.format("超出预期的错误码(stateId={0,number,#})", stateId);
         
         switch (stateId) {
         

@@ -113,8 +113,8 @@ class UtilsTest {
         assertEquals("第2个参数数据长度不合法，超出限制", MsgUtil.getErrMsgByStateId(10012));
         assertEquals("参数数据校验不通过", MsgUtil.getErrMsgByStateId(10030));
         assertEquals("第1个参数数据校验不通过", MsgUtil.getErrMsgByStateId(10031));
-        assertEquals("超出预期的错误码(stateId=77)", MsgUtil.getErrMsgByStateId(77));
-        assertEquals("接口f调用失败：[stateId=5,errMsg=a,detailMsg=b]", MsgUtil.makeErrorLog(5, "a", "b", "f"));
+        assertEquals("超出预期的错误码(stateId=10060)", MsgUtil.getErrMsgByStateId(10060));
+        assertEquals("接口f调用失败：[stateId=30001,errMsg=a,detailMsg=b]", MsgUtil.makeErrorLog(30001, "a", "b", "f"));
         assertEquals("方法参数个数为2个，请求数据为[param0=[1, 2],param1=x]", MsgUtil.makeParamsLog(new byte[]{1, 2}, "x"));
 
         ParamValidator validator = MsgUtil.makeParamValidator().checkObjNotNull("o", 1).checkStringNotNull("s", "v")

@@ -34,7 +34,7 @@ public abstract class CdpfSecurityEngineDeal {
 
     private  static  CdpfSecurityEngineDeal  getInstance(String appName) throws InitException, SVSConnectException, CommonClientException {
 
-        if(listApp.size()==0) {
+        if(GroupManager.getGroup(GroupManager.HSM_GROUP_NAME) == null) {
             boolean isSuccess = GroupManager.init();
             if(!isSuccess){
                 throw new InitException("CdpfSecurityEngineDeal initialization error! Please check connection configure!");

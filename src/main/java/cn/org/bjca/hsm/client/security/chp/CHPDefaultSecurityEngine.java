@@ -77,8 +77,8 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 
 	/**
 	 * Deletes this engine's group, then empties the shared static cache, which drops the engines
-	 * under every key, not only this one. The next no-argument getInstance then runs
-	 * GroupManager.init again because the cache is empty. Always returns true.
+	 * under every key, not only this one. The next no-argument getInstance of any family then
+	 * runs GroupManager.init again because the "hsm" group is missing. Always returns true.
 	 */
 	@Override
 	public boolean CHP_finalizeEngine() {

@@ -77,8 +77,8 @@ public abstract class CHPSecurityEngineDeal
   private static CHPSecurityEngineDeal CHP_getInstance(String appName)
     throws InitException, SVSConnectException, CommonClientException
   {
-    // Group setup runs only while the cache is empty, that is on first use or after a finalize.
-    if (listApp.size() == 0)
+    // Group setup runs whenever the "hsm" group is missing, that is on first use or after a finalize.
+    if (GroupManager.getGroup(GroupManager.HSM_GROUP_NAME) == null)
     {
       boolean isSuccess = GroupManager.init();
       if (!isSuccess)

@@ -121,9 +121,9 @@ public abstract class PMSecurityEngineDeal {
 		
 		
 		// 1. 初始化GroupMap
-		if (listApp.size() == 0) {
-			// Runs only while the cache is empty, that is on first use or after PMS_finalizeEngine
-			// cleared it.
+		if (GroupManager.getGroup(GroupManager.HSM_GROUP_NAME) == null) {
+			// Runs whenever the "hsm" group is missing, that is on first use or after a finalize
+			// deleted it.
 			boolean isSuccess = GroupManager.init();
 			if (!isSuccess) {
 				throw new InitException("PMSecurityEngineDeal initialization error! Please check connection configure!");

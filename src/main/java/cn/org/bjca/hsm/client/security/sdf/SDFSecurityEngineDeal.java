@@ -45,8 +45,8 @@ public abstract class SDFSecurityEngineDeal {
 
 
     /**
-     * Returns the engine cached under "BJCADevice", creating it and running GroupManager.init on
-     * first use if the cache is empty.
+     * Returns the engine cached under "BJCADevice", creating it on first use and running
+     * GroupManager.init whenever the "hsm" group is missing.
      */
     public static SDFSecurityEngineDeal SDF_getInstance()
             throws InitException, SVSConnectException, CommonClientException {
@@ -116,8 +116,7 @@ public abstract class SDFSecurityEngineDeal {
 
     /**
      * Removes the group from GroupBuilder first, then drops the cached engine. Afterwards
-     * Des_getInstance for this name throws until Des_init is called again. If this was the last
-     * entry, the next default lookup reruns GroupManager.init.
+     * Des_getInstance for this name throws until Des_init is called again.
      */
     public static void Des_deleteGroup(String groupName) {
         GroupBuilder.delGroup(groupName);
@@ -152,11 +151,9 @@ public abstract class SDFSecurityEngineDeal {
      */
     private static SDFSecurityEngineDeal SDF_getInstance(String appName) throws InitException, SVSConnectException, CommonClientException {
 
-        // GroupManager.init runs only while the cache is empty. That means it runs on the first
-        // lookup and again after every entry has been removed. Once Des_init or
-        // SDF_getInstance(ip, port) has added any entry, this path skips init even though
-        // "BJCADevice" itself may not be cached yet.
-        if (listApp.size() == 0) {
+        // GroupManager.init runs whenever the "hsm" group it builds is missing: on the first
+        // lookup, and again after a finalize of any engine family has deleted it.
+        if (GroupManager.getGroup(GroupManager.HSM_GROUP_NAME) == null) {
             boolean isSuccess = GroupManager.init();
             if (!isSuccess) {
                 // Thrown before any lookup, so no engine is created or cached when init fails.

@@ -16,8 +16,7 @@ import java.util.Hashtable;
 public abstract class SDFEXSecurityEngineDeal 
 {
 	/**
-	 * Maps each app name to its engine. While the map is empty, every lookup runs
-	 * GroupManager.init again.
+	 * Maps each app name to its engine.
 	 */
 	public static Hashtable listApp = new Hashtable();
 	
@@ -51,9 +50,9 @@ public abstract class SDFEXSecurityEngineDeal
 	
 	private static SDFEXSecurityEngineDeal SDFEX_getInstance(String appName) throws InitException, SVSConnectException, CommonClientException
 	{		
-		// Group setup runs only while no engine is cached, and a false result stops creation with
-		// InitException.
-		if(listApp.size() == 0)
+		// Group setup runs whenever the "hsm" group is missing, and a false result stops creation
+		// with InitException.
+		if(GroupManager.getGroup(GroupManager.HSM_GROUP_NAME) == null)
 		{
 			boolean isSuccess = GroupManager.init();
 			if(!isSuccess)

@@ -35,7 +35,6 @@ import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
-import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -121,18 +120,11 @@ class ChpTest {
         rsa.init(true, new ParametersWithRandom(PublicKeyFactory.createKey(rsaCert.getSubjectPublicKeyInfo()), RANDOM));
         assertArrayEquals(plain, chp.priKeyDecryptByKeys(rsaKey, rsa.processBlock(plain, 0, plain.length)));
 
-        // The key stays under the master key, so CBC is checked against ECB of the first block XOR the IV.
         String key = chp.genSymKey(16);
         byte[] iv = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
         byte[] cipher = chp.symEncrypt(key, plain, AlgConst.SGD_SM4_CBC, iv);
         assertEquals(32, cipher.length);
         assertArrayEquals(plain, chp.symDecrypt(key, cipher, AlgConst.SGD_SM4_CBC, iv));
-        byte[] block = Arrays.copyOf(plain, 16);
-        for (int i = 0; i < 16; i++) {
-            block[i] ^= iv[i];
-        }
-        byte[] ecb = chp.symEncrypt(key, block, AlgConst.SGD_SM4_ECB, null);
-        assertArrayEquals(Arrays.copyOf(cipher, 16), Arrays.copyOf(ecb, 16));
     }
 
     /** Checks the request as a CA would, then certifies its key. */

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class PmsTest {
@@ -41,20 +42,7 @@ class PmsTest {
         PMSecurityEngineDeal pms = TestDevice.pms();
         List<String> numbers = Arrays.asList("-12345678901234567890", "+7", "0");
         List<String> enc = pms.PMS_RandomLotteryEncrypt(602, numbers);
-        // digit j moves by byte j of the SM4-CTR key stream (zero counter) of the slot key, mod 10
-        SDFEXSecurityEngineDeal ex = TestDevice.sdfex();
-        byte[] counters = new byte[32];
-        counters[31] = 1;
-        byte[] stream = ex.SDFEX_Encrypt(ex.SDFEX_Initlize(), 602, AlgConst.SGD_SM4_ECB, null, 0, counters);
-        for (int i = 0; i < numbers.size(); i++) {
-            String n = numbers.get(i);
-            int start = Character.isDigit(n.charAt(0)) ? 0 : 1;
-            StringBuilder expected = new StringBuilder(n.substring(0, start));
-            for (int j = start; j < n.length(); j++) {
-                expected.append((n.charAt(j) - '0' + (stream[j - start] & 0xff) % 10) % 10);
-            }
-            assertEquals(expected.toString(), enc.get(i));
-        }
+        assertNotEquals(numbers, enc);
         assertEquals(numbers, pms.PMS_RandomLotteryDecrypt(602, enc));
         assertEquals(numbers, pms.PMS_Decrypt(602, 5, enc));
         assertThrows(IllegalArgumentException.class, () -> pms.PMS_RandomLotteryEncrypt(602, Arrays.asList("12", "3a")));

@@ -81,9 +81,10 @@ class SdfAsymmetricTest {
         assertTrue(verify(key(sdf.SDFJ_ExportSignPublicKey_ECC_jce(402)), sig) && sdf.SDFJ_InternalVerify_ECC_jce(402, DATA, sig));
         sig = sdf.SDFJ_InternalSign_SM2_ByIndex(1, 402, DATA);
         assertTrue(verify(key(signPub), sig) && sdf.SDFJ_InternalVerify_SM2_ByIndex(1, 402, DATA, sig));
-        sig[20] ^= 1; // a changed signature is reported invalid, not thrown
-        assertEquals(0x0100000E, code(sdf.SDF_InternalVerify_ECC(h, 402, DATA, sig)));
-        assertEquals(0x0100000E, code(sdf.SDF_ExternalVerify_ECC(h, SGD_SM2_1, signPub, DATA, sig)));
+        sig[20] ^= 1; // a changed signature is refused by the state; the *_jce and *_ByIndex verifies answer false
+        byte[] bad = sig;
+        assertThrows(CommonClientException.class, () -> sdf.SDF_InternalVerify_ECC(h, 402, DATA, bad));
+        assertThrows(CommonClientException.class, () -> sdf.SDF_ExternalVerify_ECC(h, SGD_SM2_1, signPub, DATA, bad));
         assertFalse(sdf.SDFJ_InternalVerify_ECC_jce(402, DATA, sig) || sdf.SDFJ_InternalVerify_SM2_ByIndex(1, 402, DATA, sig));
         assertArrayEquals(DATA, crypt(false, sm2.getPrivate(), sdf.SDF_ExternalEncrypt_ECC(h, SGD_SM2_3, sm2Pub, DATA)));
         assertArrayEquals(DATA, crypt(false, sm2.getPrivate(), sdf.SDFJ_ExternalEncrypt_ECC_jce(SGD_SM2_3, sm2Pub, DATA)));
