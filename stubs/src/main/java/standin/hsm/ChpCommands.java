@@ -3,6 +3,7 @@
  */
 package standin.hsm;
 
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -15,10 +16,6 @@ import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.params.RSAKeyParameters;
-import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -53,13 +50,13 @@ final class ChpCommands {
         device.on(61018, 3, r -> {
             byte[] der = keyBlob(state, r.string(1));
             SubjectPublicKeyInfo pub = SubjectPublicKeyInfo.getInstance(
-                    Crypto.publicDer(publicOf(Crypto.privateKey(der))));
+                    Crypto.publicDer(Crypto.publicOf(Crypto.privateKey(der))));
             return new PKCS10CertificationRequestBuilder(new X500Name(r.string(2)), pub).build(signer(der))
                     .getEncoded();
         });
         device.on(61008, 2, r -> Crypto.sign(Crypto.privateKey(keyBlob(state, r.string(1))), r.bytes(2),
                 state.random));
-        device.on(6003, 3, r -> Crypto.bool1(Crypto.verify(certKey(new X509CertificateHolder(r.bytes(1))),
+        device.on(6003, 3, r -> ArrayByteUtil.booleanToByte(Crypto.verify(certKey(new X509CertificateHolder(r.bytes(1))),
                 r.bytes(2), r.bytes(3))));
         device.on(61002, 3, r -> {
             X509CertificateHolder cert = new X509CertificateHolder(Base64.decode(r.string(3)));
@@ -79,7 +76,7 @@ final class ChpCommands {
                 Collection<X509CertificateHolder> certs = p7.getCertificates().getMatches(signer.getSID());
                 holds &= !certs.isEmpty() && verifies(signer, certs.iterator().next());
             }
-            return Crypto.bool1(holds);
+            return ArrayByteUtil.booleanToByte(holds);
         });
         device.on(18, 2, r -> Crypto.encryptTo(certKey(new X509CertificateHolder(r.bytes(1))), r.bytes(2),
                 state.random));
@@ -121,18 +118,8 @@ final class ChpCommands {
         return Crypto.publicKey(cert.getSubjectPublicKeyInfo().getEncoded());
     }
 
-    /** The public key of an RSA or EC private key. */
-    private static AsymmetricKeyParameter publicOf(AsymmetricKeyParameter priv) {
-        if (priv instanceof RSAPrivateCrtKeyParameters) {
-            RSAPrivateCrtKeyParameters rsa = (RSAPrivateCrtKeyParameters) priv;
-            return new RSAKeyParameters(false, rsa.getModulus(), rsa.getPublicExponent());
-        }
-        ECPrivateKeyParameters ec = (ECPrivateKeyParameters) priv;
-        return new ECPublicKeyParameters(ec.getParameters().getG().multiply(ec.getD()).normalize(), ec.getParameters());
-    }
-
     private static boolean matches(AsymmetricKeyParameter priv, AsymmetricKeyParameter pub) throws Exception {
-        return Arrays.areEqual(Crypto.publicDer(publicOf(priv)), Crypto.publicDer(pub));
+        return Arrays.areEqual(Crypto.publicDer(Crypto.publicOf(priv)), Crypto.publicDer(pub));
     }
 
     /** SHA256withRSA or SM3withSM2 with a PKCS#8 key. */

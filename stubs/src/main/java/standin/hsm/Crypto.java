@@ -7,6 +7,7 @@ package standin.hsm;
 
 import cn.org.bjca.hsm.client.constants.AlgConst;
 import cn.org.bjca.hsm.client.constants.BJCA_Type;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.sec.SECObjectIdentifiers;
@@ -40,12 +41,15 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECKeyParameters;
 import org.bouncycastle.crypto.params.ECNamedDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.Ed25519KeyGenerationParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 import org.bouncycastle.crypto.signers.DSADigestSigner;
 import org.bouncycastle.crypto.signers.ECDSASigner;
 import org.bouncycastle.crypto.signers.Ed25519Signer;
@@ -60,7 +64,6 @@ import org.bouncycastle.util.BigIntegers;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 
 public final class Crypto {
@@ -113,6 +116,16 @@ public final class Crypto {
 
     public static AsymmetricKeyParameter privateKey(byte[] der) throws IOException {
         return PrivateKeyFactory.createKey(der);
+    }
+
+    /** The public key of an RSA or EC private key. */
+    public static AsymmetricKeyParameter publicOf(AsymmetricKeyParameter priv) {
+        if (priv instanceof RSAPrivateCrtKeyParameters) {
+            RSAPrivateCrtKeyParameters rsa = (RSAPrivateCrtKeyParameters) priv;
+            return new RSAKeyParameters(false, rsa.getModulus(), rsa.getPublicExponent());
+        }
+        ECPrivateKeyParameters ec = (ECPrivateKeyParameters) priv;
+        return new ECPublicKeyParameters(ec.getParameters().getG().multiply(ec.getD()).normalize(), ec.getParameters());
     }
 
     /** True for a key on sm2p256v1. */
@@ -299,6 +312,14 @@ public final class Crypto {
         return keyLength(sym(alg, pos)[0]);
     }
 
+    /** Bytes of a key of bits (parameter pos): a positive multiple of 8. */
+    public static int keyBytes(int bits, int pos) throws Refusal {
+        if (bits < 8 || bits % 8 != 0) {
+            throw Refusal.unsupported(pos);
+        }
+        return bits / 8;
+    }
+
     private static int keyLength(int family) {
         return family == DES3 ? 24 : family == AES256 ? 32 : 16;
     }
@@ -345,7 +366,7 @@ public final class Crypto {
     public static byte[] blobs(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte[] part : parts) {
-            out.write(ByteBuffer.allocate(4).putInt(part.length).array(), 0, 4);
+            out.write(ArrayByteUtil.intToByte(part.length), 0, 4);
             out.write(part, 0, part.length);
         }
         return out.toByteArray();
@@ -353,14 +374,7 @@ public final class Crypto {
 
     /** 0 when a signature holds, 0x0100000E when it does not. */
     public static byte[] code4(boolean holds) {
-        return ByteBuffer.allocate(4).putInt(holds ? 0 : 0x0100000E).array();
+        return ArrayByteUtil.intToByte(holds ? 0 : 0x0100000E);
     }
 
-    public static byte[] bool1(boolean value) {
-        return new byte[]{(byte) (value ? 1 : 0)};
-    }
-
-    public static byte[] long8(long value) {
-        return ByteBuffer.allocate(8).putLong(value).array();
-    }
 }

@@ -138,7 +138,19 @@ public class DeviceState {
         return pin == null ? DEFAULT_PIN : pin;
     }
 
-    private static void checkIndex(int index) throws Refusal {
+    /** The pair kind of an asymmetric algorithm and a key pair type (1 sign, 2 enc) at parameter typePos. */
+    public static PairKind pairKind(boolean rsa, int type, int typePos) throws Refusal {
+        if (type != 1 && type != 2) {
+            throw Refusal.unsupported(typePos);
+        }
+        if (rsa) {
+            return type == 1 ? PairKind.RSA_SIGN : PairKind.RSA_ENC;
+        }
+        return type == 1 ? PairKind.SM2_SIGN : PairKind.SM2_ENC;
+    }
+
+    /** 10062 for a slot index below 1. */
+    static void checkIndex(int index) throws Refusal {
         if (index < 1) {
             throw new Refusal(Refusal.NO_SUCH_KEY);
         }

@@ -3,13 +3,13 @@
  */
 package standin.hsm;
 
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.agreement.SM2KeyExchange;
 import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithID;
-import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 import org.bouncycastle.crypto.params.SM2KeyExchangePrivateParameters;
 import org.bouncycastle.crypto.params.SM2KeyExchangePublicParameters;
@@ -144,7 +144,7 @@ final class SdfAsymmetricCommands {
     private static void registerKeyPairs(StandinHsm device, DeviceState state) {
         withSession(device, state, 120018998, 5, r -> {
             sm2Alg(r, 2);
-            PairKind kind = sm2Kind(r.integer(4), 4);
+            PairKind kind = DeviceState.pairKind(false, r.integer(4), 4);
             AsymmetricCipherKeyPair pair = Crypto.generate(kind, 0, state.random);
             state.setPair(kind, r.integer(3), pair);
             return r.integer(5) != 0 ? Crypto.publicDer(pair.getPublic()) : null;
@@ -166,7 +166,7 @@ final class SdfAsymmetricCommands {
         device.on(120018986, 4, r -> {
             PairKind kind = Crypto.isRsaAlg(r.integer(1), 1) ? PairKind.RSA_ENC : PairKind.SM2_ENC;
             importPair(state, priv(state, PairKind.SM2_ENC, r.integer(2)), kind, r.integer(3), r.bytes(4));
-            return Crypto.bool1(true);
+            return ArrayByteUtil.booleanToByte(true);
         });
         withSession(device, state, 2020030001, 6, r -> withIsk(state, r, true));
         withSession(device, state, 2020030002, 6, r -> withIsk(state, r, false));
@@ -188,25 +188,20 @@ final class SdfAsymmetricCommands {
         device.on(120018411, 2, r -> Crypto.rsaRaw(state.pair(PairKind.RSA_SIGN, r.integer(1)).getPublic(), r.bytes(2), 2));
         device.on(120018413, 3, r -> Crypto.code4(
                 Crypto.verify(state.pair(PairKind.SM2_SIGN, r.integer(1)).getPublic(), r.bytes(2), r.bytes(3))));
-        byIndex(device, state, 120018414, PairKind.SM2_SIGN, PairKind.SM2_ENC);
-        byIndex(device, state, 120018418, PairKind.RSA_SIGN, PairKind.RSA_ENC);
+        byIndex(device, state, 120018414, false);
+        byIndex(device, state, 120018418, true);
     }
 
     /** Sign, verify (code4), encrypt and decrypt from code on, by (keyType 1 sign / 2 enc, idx, ...). */
-    private static void byIndex(StandinHsm device, DeviceState state, int code, PairKind sign, PairKind enc) {
-        device.on(code, 3, r -> Crypto.sign(byIndex(state, r, sign, enc).getPrivate(), r.bytes(3), state.random));
-        device.on(code + 1, 4, r -> Crypto.code4(Crypto.verify(byIndex(state, r, sign, enc).getPublic(), r.bytes(3), r.bytes(4))));
-        device.on(code + 2, 3, r -> Crypto.encryptTo(byIndex(state, r, sign, enc).getPublic(), r.bytes(3), state.random));
-        device.on(code + 3, 3, r -> Crypto.decryptWith(byIndex(state, r, sign, enc).getPrivate(), r.bytes(3)));
+    private static void byIndex(StandinHsm device, DeviceState state, int code, boolean rsa) {
+        device.on(code, 3, r -> Crypto.sign(byIndex(state, r, rsa).getPrivate(), r.bytes(3), state.random));
+        device.on(code + 1, 4, r -> Crypto.code4(Crypto.verify(byIndex(state, r, rsa).getPublic(), r.bytes(3), r.bytes(4))));
+        device.on(code + 2, 3, r -> Crypto.encryptTo(byIndex(state, r, rsa).getPublic(), r.bytes(3), state.random));
+        device.on(code + 3, 3, r -> Crypto.decryptWith(byIndex(state, r, rsa).getPrivate(), r.bytes(3)));
     }
 
-    private static AsymmetricCipherKeyPair byIndex(DeviceState state, Request r, PairKind sign, PairKind enc)
-            throws Refusal {
-        int keyType = r.integer(1);
-        if (keyType != 1 && keyType != 2) {
-            throw Refusal.unsupported(1);
-        }
-        return state.pair(keyType == 1 ? sign : enc, r.integer(2));
+    private static AsymmetricCipherKeyPair byIndex(DeviceState state, Request r, boolean rsa) throws Refusal {
+        return state.pair(DeviceState.pairKind(rsa, r.integer(1), 1), r.integer(2));
     }
 
     /** Registers a command whose first parameter is an open session. */
@@ -225,7 +220,6 @@ final class SdfAsymmetricCommands {
         return state.pair(kind, index).getPrivate();
     }
 
-    /** Refuses parameter pos unless it is an SGD_SM2* id. */
     /** The verdict of 019 and 017 comes from the state: code4 0 when the signature holds, else 30001. */
     private static byte[] holdsOrRefused(boolean holds) throws Refusal {
         if (!holds) {
@@ -234,17 +228,11 @@ final class SdfAsymmetricCommands {
         return Crypto.code4(true);
     }
 
+    /** Refuses parameter pos unless it is an SGD_SM2* id. */
     private static void sm2Alg(Request r, int pos) throws Refusal {
         if (Crypto.isRsaAlg(r.integer(pos), pos)) {
             throw Refusal.unsupported(pos);
         }
-    }
-
-    private static PairKind sm2Kind(int usage, int pos) throws Refusal {
-        if (usage != 1 && usage != 2) {
-            throw Refusal.unsupported(pos);
-        }
-        return usage == 1 ? PairKind.SM2_SIGN : PairKind.SM2_ENC;
     }
 
     /** Bytes of a session key of bits (parameter pos): 64, 128, 192 or 256 bits. */
@@ -276,17 +264,11 @@ final class SdfAsymmetricCommands {
     private static void importPair(DeviceState state, AsymmetricKeyParameter decryptKey, PairKind kind, int index,
                                    byte[] env) throws Exception {
         AsymmetricKeyParameter priv = Crypto.privateKey(Crypto.decryptWith(decryptKey, env));
-        AsymmetricKeyParameter pub;
-        if (kind == PairKind.RSA_ENC && priv instanceof RSAPrivateCrtKeyParameters) {
-            RSAPrivateCrtKeyParameters rsa = (RSAPrivateCrtKeyParameters) priv;
-            pub = new RSAKeyParameters(false, rsa.getModulus(), rsa.getPublicExponent());
-        } else if (kind == PairKind.SM2_ENC && Crypto.isSm2(priv)) {
-            ECPrivateKeyParameters ec = (ECPrivateKeyParameters) priv;
-            pub = new ECPublicKeyParameters(ec.getParameters().getG().multiply(ec.getD()).normalize(), ec.getParameters());
-        } else {
+        if (kind == PairKind.RSA_ENC ? !(priv instanceof RSAPrivateCrtKeyParameters)
+                : kind != PairKind.SM2_ENC || !Crypto.isSm2(priv)) {
             throw new Refusal(Refusal.FAILED);
         }
-        state.setPair(kind, index, new AsymmetricCipherKeyPair(pub, priv));
+        state.setPair(kind, index, new AsymmetricCipherKeyPair(Crypto.publicOf(priv), priv));
     }
 
     /** Encrypt/DecryptWithISK(h,keyHandle,keyEnc,alg,iv,data): keyEnc decrypted with the SM2 enc pair of keyHandle's index. */

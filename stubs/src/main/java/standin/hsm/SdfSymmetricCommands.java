@@ -3,6 +3,7 @@
  */
 package standin.hsm;
 
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 import cn.org.bjca.hsm.client.utils.DigestUtil;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.Digest;
@@ -35,7 +36,7 @@ final class SdfSymmetricCommands {
     private static void registerPinsAndKeys(StandinHsm device, DeviceState state) {
         device.on(120018007, 3, r -> {
             state.checkSession(r, 1);
-            checkIndex(r.integer(2));
+            DeviceState.checkIndex(r.integer(2));
             if (!state.pin(r.integer(2)).equals(r.string(3))) {
                 throw new Refusal(Refusal.NO_PRIVATE_KEY_ACCESS);
             }
@@ -43,20 +44,20 @@ final class SdfSymmetricCommands {
         });
         device.on(120018008, 2, r -> {
             state.checkSession(r, 1);
-            checkIndex(r.integer(2));
+            DeviceState.checkIndex(r.integer(2));
             return null;
         });
         device.on(120018989, 4, r -> {
             int index = r.integer(1);
-            checkIndex(index);
+            DeviceState.checkIndex(index);
             Crypto.isRsaAlg(r.integer(2), 2);
             synchronized (state.pins) {
                 if (!state.pin(index).equals(r.string(3))) {
-                    return Crypto.bool1(false);
+                    return ArrayByteUtil.booleanToByte(false);
                 }
                 state.pins.put(index, r.string(4));
             }
-            return Crypto.bool1(true);
+            return ArrayByteUtil.booleanToByte(true);
         });
         device.on(120018015, 2, r -> {
             state.checkSession(r, 1);
@@ -70,11 +71,7 @@ final class SdfSymmetricCommands {
         });
         device.on(120018037, 4, r -> {
             state.checkSession(r, 1);
-            int bits = r.integer(2);
-            if (bits < 8 || bits % 8 != 0) {
-                throw Refusal.unsupported(2);
-            }
-            byte[] key = state.random(bits / 8);
+            byte[] key = state.random(Crypto.keyBytes(r.integer(2), 2));
             byte[] wrapped = Crypto.cipher(true, r.integer(3), state.symKey(r.integer(4)), null, key, true, 3, 0);
             return Crypto.blobs(state.newHandle(key), wrapped);
         });
@@ -221,62 +218,52 @@ final class SdfSymmetricCommands {
     private static void registerKeyStore(StandinHsm device, DeviceState state) {
         device.on(120018993, 4, r -> {
             int index = r.integer(1);
-            checkIndex(index);
+            DeviceState.checkIndex(index);
             boolean rsa = Crypto.isRsaAlg(r.integer(2), 2);
             int bits = r.integer(3);
             if (rsa && (bits < 1024 || bits > 4096)) {
                 throw Refusal.unsupported(3);
             }
-            DeviceState.PairKind kind = kind(rsa, r.integer(4), 4);
+            DeviceState.PairKind kind = DeviceState.pairKind(rsa, r.integer(4), 4);
             state.setPair(kind, index, Crypto.generate(kind, bits, state.random));
-            return Crypto.bool1(true);
+            return ArrayByteUtil.booleanToByte(true);
         });
         device.on(120018992, 2, r -> {
             int index = r.integer(1);
-            checkIndex(index);
+            DeviceState.checkIndex(index);
             if (r.integer(2) < 1) {
                 throw Refusal.unsupported(2);
             }
             synchronized (state.symKeys) {
                 state.symKeys.put(index, state.random(r.integer(2)));
             }
-            return Crypto.bool1(true);
+            return ArrayByteUtil.booleanToByte(true);
         });
         device.on(120018991, 3, r -> {
             int index = r.integer(1);
-            checkIndex(index);
-            Map<Integer, AsymmetricCipherKeyPair> slots = state.pairs.get(kind(Crypto.isRsaAlg(r.integer(2), 2), r.integer(3), 3));
+            DeviceState.checkIndex(index);
+            Map<Integer, AsymmetricCipherKeyPair> slots =
+                    state.pairs.get(DeviceState.pairKind(Crypto.isRsaAlg(r.integer(2), 2), r.integer(3), 3));
             synchronized (slots) {
-                return Crypto.bool1(slots.remove(index) != null);
+                return ArrayByteUtil.booleanToByte(slots.remove(index) != null);
             }
         });
         device.on(120018990, 1, r -> {
-            checkIndex(r.integer(1));
+            DeviceState.checkIndex(r.integer(1));
             synchronized (state.symKeys) {
-                return Crypto.bool1(state.symKeys.remove(r.integer(1)) != null);
+                return ArrayByteUtil.booleanToByte(state.symKeys.remove(r.integer(1)) != null);
             }
         });
         device.on(120018988, 3, r -> page(pairIndexes(state, r.integer(1)), r.integer(2), r.integer(3), 2));
         device.on(120018987, 2, r -> page(symIndexes(state), r.integer(1), r.integer(2), 1));
-        device.on(120018983, 1, r -> Crypto.long8(pairIndexes(state, r.integer(1)).size()));
-        device.on(120018982, 0, r -> Crypto.long8(symIndexes(state).size()));
+        device.on(120018983, 1, r -> ArrayByteUtil.longToByte(pairIndexes(state, r.integer(1)).size()));
+        device.on(120018982, 0, r -> ArrayByteUtil.longToByte(symIndexes(state).size()));
         device.on(120018981, 1, r -> {
-            checkIndex(r.integer(1));
+            DeviceState.checkIndex(r.integer(1));
             synchronized (state.symKeys) {
-                return Crypto.bool1(state.symKeys.containsKey(r.integer(1)));
+                return ArrayByteUtil.booleanToByte(state.symKeys.containsKey(r.integer(1)));
             }
         });
-    }
-
-    /** The pair kind of an asymmetric algorithm and a key pair type (1 sign, 2 enc) at parameter typePos. */
-    private static DeviceState.PairKind kind(boolean rsa, int type, int typePos) throws Refusal {
-        if (type != 1 && type != 2) {
-            throw Refusal.unsupported(typePos);
-        }
-        if (rsa) {
-            return type == 1 ? DeviceState.PairKind.RSA_SIGN : DeviceState.PairKind.RSA_ENC;
-        }
-        return type == 1 ? DeviceState.PairKind.SM2_SIGN : DeviceState.PairKind.SM2_ENC;
     }
 
     /** The used key pair indexes of an asymmetric algorithm (sign or enc), in order. */
@@ -284,7 +271,7 @@ final class SdfSymmetricCommands {
         boolean rsa = Crypto.isRsaAlg(alg, 1);
         TreeSet<Integer> indexes = new TreeSet<Integer>();
         for (int type = 1; type <= 2; type++) {
-            Map<Integer, AsymmetricCipherKeyPair> slots = state.pairs.get(kind(rsa, type, 1));
+            Map<Integer, AsymmetricCipherKeyPair> slots = state.pairs.get(DeviceState.pairKind(rsa, type, 1));
             synchronized (slots) {
                 indexes.addAll(slots.keySet());
             }
@@ -312,11 +299,5 @@ final class SdfSymmetricCommands {
             text.append(text.length() == 0 ? "" : "\n").append(indexes.get((int) i));
         }
         return text.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static void checkIndex(int index) throws Refusal {
-        if (index < 1) {
-            throw new Refusal(Refusal.NO_SUCH_KEY);
-        }
     }
 }

@@ -4,6 +4,7 @@
 package standin.hsm;
 
 import cn.org.bjca.hsm.client.constants.AlgConst;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 import org.bouncycastle.crypto.encodings.OAEPEncoding;
@@ -40,7 +41,7 @@ final class SdfxCommands {
         }
         // GenerateKeyWithKEK(symAlg,idx,bits)
         device.on(120018965, 3, r -> Crypto.cipher(true, r.integer(1), state.symKey(r.integer(2)),
-                null, state.random(keyBytes(r.integer(3), 3)), true, 1, 3));
+                null, state.random(Crypto.keyBytes(r.integer(3), 3)), true, 1, 3));
         // GenKeyPairWithKEK(h,kek,asymType,len)
         device.on(120018974, 4, r -> {
             state.checkSession(r, 1);
@@ -117,7 +118,7 @@ final class SdfxCommands {
         device.on(120018964, 6, r -> {
             byte[] appKey = Crypto.unwrap(state.symKey(r.integer(2)), r.bytes(3));
             AsymmetricKeyParameter pub = publicOfType(r.bytes(5), r.integer(4), 4);
-            byte[] dataKey = state.random(keyBytes(r.integer(6), 6));
+            byte[] dataKey = state.random(Crypto.keyBytes(r.integer(6), 6));
             return Crypto.blobs(Crypto.cipher(true, r.integer(1), appKey, null, dataKey, true, 1, 3),
                     Crypto.encryptTo(pub, dataKey, state.random));
         });
@@ -158,7 +159,7 @@ final class SdfxCommands {
                 throw Refusal.unsupported(3);
             }
             state.setPair(kind, r.integer(2), Crypto.generate(kind, 0, state.random));
-            return Crypto.bool1(true);
+            return ArrayByteUtil.booleanToByte(true);
         });
         device.on(202105105, 1, r -> Crypto.publicDer(state.pair(DeviceState.PairKind.P256, r.integer(1)).getPublic()));
         device.on(202105104, 1, r -> Crypto.publicDer(state.pair(DeviceState.PairKind.ED25519, r.integer(1)).getPublic()));
@@ -175,10 +176,10 @@ final class SdfxCommands {
             if (!fits) {
                 throw new Refusal(Refusal.FAILED);
             }
-            return Crypto.bool1(Crypto.verify(pub, r.bytes(2), r.bytes(4)));
+            return ArrayByteUtil.booleanToByte(Crypto.verify(pub, r.bytes(2), r.bytes(4)));
         });
         // verifySignHashedDataByindex(id,hash,idx,sig)
-        device.on(202105106, 4, r -> Crypto.bool1(Crypto.verify(
+        device.on(202105106, 4, r -> ArrayByteUtil.booleanToByte(Crypto.verify(
                 state.pair(v2xKind(r.integer(1)), r.integer(3)).getPublic(), r.bytes(2), r.bytes(4))));
     }
 
@@ -216,14 +217,6 @@ final class SdfxCommands {
             throw new Refusal(Refusal.FAILED);
         }
         return pub;
-    }
-
-    /** Bytes of a key of bits (parameter pos): a positive multiple of 8. */
-    private static int keyBytes(int bits, int pos) throws Refusal {
-        if (bits < 8 || bits % 8 != 0) {
-            throw Refusal.unsupported(pos);
-        }
-        return bits / 8;
     }
 
     /** A 65-byte uncompressed point on sm2p256v1 (parameter pos). */

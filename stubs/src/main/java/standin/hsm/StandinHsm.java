@@ -5,6 +5,7 @@
  */
 package standin.hsm;
 
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 import cn.org.bjca.hsm.client.utils.MsgUtil;
 
 import java.io.DataInputStream;
@@ -40,7 +41,7 @@ public class StandinHsm {
     /** Listens on the loopback port given, or on a free one for 0, and starts serving. */
     public StandinHsm(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        on(PROBE, 0, request -> ByteBuffer.allocate(4).putInt(connections.get()).array());
+        on(PROBE, 0, request -> ArrayByteUtil.intToByte(connections.get()));
         SdfBasicCommands.register(this, state);
         SdfSymmetricCommands.register(this, state);
         SdfAsymmetricCommands.register(this, state);

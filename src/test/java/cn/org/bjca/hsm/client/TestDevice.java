@@ -9,9 +9,12 @@ import cn.org.bjca.hsm.client.security.sdfex.SDFEXSecurityEngineDeal;
 import standin.hsm.StandinHsm;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The stand-in device shared by the tests, on a free loopback port, and a settings file in a
@@ -58,6 +61,17 @@ public final class TestDevice {
     public static void restore() throws Exception {
         start();
         GroupManager.init();
+    }
+
+    /** The results of a reply body that holds several, each as an int length and its bytes. */
+    public static List<byte[]> blobs(byte[] body) {
+        List<byte[]> parts = new ArrayList<byte[]>();
+        for (ByteBuffer in = ByteBuffer.wrap(body); in.hasRemaining(); ) {
+            byte[] part = new byte[in.getInt()];
+            in.get(part);
+            parts.add(part);
+        }
+        return parts;
     }
 
     public static SDFSecurityEngineDeal sdf() throws Exception {

@@ -47,16 +47,8 @@ public class DigestUtil {
         return digest.doFinal(out, off);
     }
 
+    /** The low 32 bytes of the two's complement form. */
     private static byte[] field32(BigInteger value) {
-        byte[] bytes = value.toByteArray();
-        byte[] field = new byte[32];
-        int len = Math.min(32, bytes.length);
-        System.arraycopy(bytes, bytes.length - len, field, 32 - len, len);
-        if (value.signum() < 0) {
-            for (int i = 0; i < 32 - len; i++) {
-                field[i] = (byte) 0xFF;
-            }
-        }
-        return field;
+        return BigIntegers.asUnsignedByteArray(32, value.mod(BigInteger.ONE.shiftLeft(256)));
     }
 }

@@ -2,6 +2,7 @@ package cn.org.bjca.hsm.client.security.sdf;
 
 import cn.org.bjca.hsm.client.TestDevice;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
+import cn.org.bjca.hsm.client.utils.ArrayByteUtil;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.crypto.*;
@@ -17,7 +18,6 @@ import org.bouncycastle.util.BigIntegers;
 import org.junit.jupiter.api.*;
 
 import java.math.BigInteger;
-import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.*;
 
@@ -66,7 +66,7 @@ class SdfAsymmetricTest {
         assertTrue(sdf.SDFJ_InternalVerify_RSA_ByIndex(1, 401, DATA, sig));
         sig[20] ^= 1;
         assertFalse(sdf.SDFJ_InternalVerify_RSA_ByIndex(1, 401, DATA, sig));
-        List<byte[]> pair = blobs(sdf.SDF_GenerateKeyPair_RSA(h, 1024));
+        List<byte[]> pair = TestDevice.blobs(sdf.SDF_GenerateKeyPair_RSA(h, 1024));
         assertArrayEquals(DATA, crypt(false, PrivateKeyFactory.createKey(pair.get(1)), crypt(true, key(pair.get(0)), DATA)));
     }
 
@@ -75,8 +75,8 @@ class SdfAsymmetricTest {
         byte[] signPub = sdf.SDF_ExportSignPublicKey_ECC(h, 402);
         byte[] sig = sdf.SDF_InternalSign_ECC(h, 402, DATA);
         assertTrue(verify(key(signPub), sig));
-        assertEquals(0, code(sdf.SDF_InternalVerify_ECC(h, 402, DATA, sig)));
-        assertEquals(0, code(sdf.SDF_ExternalVerify_ECC(h, SGD_SM2_1, signPub, DATA, sig)));
+        assertEquals(0, ArrayByteUtil.byteToInt(sdf.SDF_InternalVerify_ECC(h, 402, DATA, sig)));
+        assertEquals(0, ArrayByteUtil.byteToInt(sdf.SDF_ExternalVerify_ECC(h, SGD_SM2_1, signPub, DATA, sig)));
         sig = sdf.SDFJ_InternalSign_ECC_jce(402, DATA);
         assertTrue(verify(key(sdf.SDFJ_ExportSignPublicKey_ECC_jce(402)), sig) && sdf.SDFJ_InternalVerify_ECC_jce(402, DATA, sig));
         sig = sdf.SDFJ_InternalSign_SM2_ByIndex(1, 402, DATA);
@@ -95,33 +95,33 @@ class SdfAsymmetricTest {
         assertArrayEquals(DATA, sdf.SDFJ_InternalDecrypt_ECC_jce(402, c));
         assertArrayEquals(DATA, sdf.SDFJ_InternalDecrypt_ECC_jce(402, sdf.SDFJ_InternalEncrypt_SM2_ByIndex(2, 402, DATA)));
         assertThrows(CommonClientException.class, () -> sdf.SDF_ExternalEncrypt_ECC(h, SGD_RSA, sm2Pub, DATA));
-        List<byte[]> pair = blobs(sdf.SDF_GenerateKeyPair_ECC(h, SGD_SM2_1, 256));
+        List<byte[]> pair = TestDevice.blobs(sdf.SDF_GenerateKeyPair_ECC(h, SGD_SM2_1, 256));
         assertArrayEquals(DATA, crypt(false, PrivateKeyFactory.createKey(pair.get(1)), sdf.SDF_ExternalEncrypt_ECC(h, SGD_SM2_3, pair.get(0), DATA)));
     }
 
     @Test
     void sessionKeysAndEnvelopes() throws Exception {
-        List<byte[]> rsaKey = blobs(sdf.SDF_GenerateKeyWithIPK_RSA(h, 401, 128));
+        List<byte[]> rsaKey = TestDevice.blobs(sdf.SDF_GenerateKeyWithIPK_RSA(h, 401, 128));
         byte[] key = sdf.SDF_InternalPrivateKeyDecrypt_RSA(h, 401, rsaKey.get(1));
         assertArrayEquals(key, crypt(false, rsa.getPrivate(), sdf.SDF_ExchangeDigitEnvelopeBaseOnRSA(h, 401, rsaPub, rsaKey.get(1))));
-        assertEquals(24, crypt(false, rsa.getPrivate(), blobs(sdf.SDF_GenerateKeyWithEPK_RSA(h, 192, rsaPub)).get(1)).length);
+        assertEquals(24, crypt(false, rsa.getPrivate(), TestDevice.blobs(sdf.SDF_GenerateKeyWithEPK_RSA(h, 192, rsaPub)).get(1)).length);
         assertEquals(8, sdf.SDF_ImportKeyWithISK_RSA(h, 401, rsaKey.get(1)).length);
-        List<byte[]> sm2Key = blobs(sdf.SDF_GenerateKeyWithIPK_ECC(h, 402, 128));
+        List<byte[]> sm2Key = TestDevice.blobs(sdf.SDF_GenerateKeyWithIPK_ECC(h, 402, 128));
         key = sdf.SDF_InternalDecrypt_ECC(h, SGD_SM2_3, 402, sm2Key.get(1));
         assertArrayEquals(key, crypt(false, sm2.getPrivate(), sdf.SDF_ExchangeDigitEnvelopeBaseOnECC(h, 402, SGD_SM2_3, sm2Pub, sm2Key.get(1))));
-        assertEquals(32, crypt(false, sm2.getPrivate(), blobs(sdf.SDF_GenerateKeyWithEPK_ECC(h, 256, SGD_SM2_3, sm2Pub)).get(1)).length);
+        assertEquals(32, crypt(false, sm2.getPrivate(), TestDevice.blobs(sdf.SDF_GenerateKeyWithEPK_ECC(h, 256, SGD_SM2_3, sm2Pub)).get(1)).length);
         assertEquals(8, sdf.SDF_ImportKeyWithISK_ECC(h, 402, sm2Key.get(1)).length);
     }
 
     @Test
     void sm2KeyAgreementGivesBothSidesOneKey() throws Exception {
         byte[] sponsorId = "sponsor".getBytes(), responseId = "responder".getBytes();
-        List<byte[]> sponsor = blobs(sdf.SDF_GenerateAgreementDataWithECC(h, 403, 128, sponsorId));
-        List<byte[]> response = blobs(sdf.SDF_GenerateAgreementDataAndKeyWithECC(h, 404, 128, responseId, sponsorId, sponsor.get(0), sponsor.get(1)));
+        List<byte[]> sponsor = TestDevice.blobs(sdf.SDF_GenerateAgreementDataWithECC(h, 403, 128, sponsorId));
+        List<byte[]> response = TestDevice.blobs(sdf.SDF_GenerateAgreementDataAndKeyWithECC(h, 404, 128, responseId, sponsorId, sponsor.get(0), sponsor.get(1)));
         byte[] sponsorKey = sdf.SDF_GenerateKeyWithECC(h, responseId, response.get(0), response.get(1), sponsor.get(2));
         // The test as sponsor, with its own key pairs, against the device as responder.
         AsymmetricCipherKeyPair tmp = newSm2();
-        List<byte[]> withTest = blobs(sdf.SDF_GenerateAgreementDataAndKeyWithECC(h, 404, 128, responseId, sponsorId, sm2Pub, der(tmp.getPublic())));
+        List<byte[]> withTest = TestDevice.blobs(sdf.SDF_GenerateAgreementDataAndKeyWithECC(h, 404, 128, responseId, sponsorId, sm2Pub, der(tmp.getPublic())));
         SM2KeyExchange exchange = new SM2KeyExchange();
         exchange.init(new ParametersWithID(new SM2KeyExchangePrivateParameters(true,
                 (ECPrivateKeyParameters) sm2.getPrivate(), (ECPrivateKeyParameters) tmp.getPrivate()), sponsorId));
@@ -153,7 +153,7 @@ class SdfAsymmetricTest {
     @Test
     void encryptAndDecryptWithIsk() throws Exception {
         byte[] key = DATA, iv = "an IV of 16 byte".getBytes(), data = "thirty-two bytes of data to send".getBytes();
-        byte[] index = ByteBuffer.allocate(4).putInt(409).array();
+        byte[] index = ArrayByteUtil.intToByte(409);
         byte[] keyEnc = crypt(true, key(sdf.SDF_ExportEncPublicKey_ECC(h, 409)), key);
         byte[] c = sdf.SDF_EncryptWithISK(h, index, keyEnc, SGD_SM4_CBC, iv, data);
         assertArrayEquals(sm4(key, iv, data), c);
@@ -210,20 +210,5 @@ class SdfAsymmetricTest {
     /** DATA by SM4 CBC under a key handle. */
     private static byte[] encryptWith(byte[] keyHandle) throws Exception {
         return sdf.SDF_Encrypt(h, keyHandle, SGD_SM4_CBC, new byte[16], DATA);
-    }
-
-    private static int code(byte[] body) {
-        return ByteBuffer.wrap(body).getInt();
-    }
-
-    private static List<byte[]> blobs(byte[] body) {
-        List<byte[]> parts = new ArrayList<byte[]>();
-        ByteBuffer in = ByteBuffer.wrap(body);
-        while (in.hasRemaining()) {
-            byte[] part = new byte[in.getInt()];
-            in.get(part);
-            parts.add(part);
-        }
-        return parts;
     }
 }

@@ -39,7 +39,6 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.copyOfRange;
@@ -57,13 +56,13 @@ class SdfxTest {
     void coSigningSignsAndDecryptsForTheJointKey() throws Exception {
         SDFSecurityEngineDeal sdf = TestDevice.sdf();
         BigInteger d1 = scalar();
-        List<byte[]> factor = blobs(sdf.DES_GenSM2Factor(501, point(SM2.getG().multiply(d1))));
+        List<byte[]> factor = TestDevice.blobs(sdf.DES_GenSM2Factor(501, point(SM2.getG().multiply(d1))));
         ECPoint p = SM2.getCurve().decodePoint(factor.get(1));
         byte[] id = "1234567812345678".getBytes(StandardCharsets.UTF_8);
         byte[] z = sm3(new byte[]{0, (byte) 128}, id, SM2.getCurve().getA().getEncoded(), SM2.getCurve().getB().getEncoded(),
                 copyOfRange(point(SM2.getG()), 1, 65), copyOfRange(point(p), 1, 65));
         BigInteger k1 = scalar();
-        List<byte[]> rs = blobs(sdf.DES_SM2Calculate(501, factor.get(0), point(SM2.getG().multiply(k1)),
+        List<byte[]> rs = TestDevice.blobs(sdf.DES_SM2Calculate(501, factor.get(0), point(SM2.getG().multiply(k1)),
                 sm3(z, DATA)));
         BigInteger r = new BigInteger(1, rs.get(0));
         BigInteger s = d1.modInverse(N).multiply(k1.multiply(new BigInteger(1, rs.get(1))).add(new BigInteger(1, rs.get(2))))
@@ -123,7 +122,7 @@ class SdfxTest {
         AsymmetricCipherKeyPair mine = generator.generateKeyPair();
         byte[] myPub = SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(mine.getPublic()).getEncoded();
 
-        List<byte[]> pair = blobs(sdf.SDFX_GenKeyPairWithKEK(h, idx, AlgConst.SGD_RSA, 1024));
+        List<byte[]> pair = TestDevice.blobs(sdf.SDFX_GenKeyPairWithKEK(h, idx, AlgConst.SGD_RSA, 1024));
         RSAKeyParameters pub = (RSAKeyParameters) PublicKeyFactory.createKey(pair.get(0));
         byte[] wrapped = pair.get(1);
         List<byte[]> secure = sdf.SDFX_exchangeSecurityKey(idx, AlgConst.SGD_SM4_CBC, 1, wrapped, AlgConst.SGD_SM2_3, myPub);
@@ -155,16 +154,6 @@ class SdfxTest {
         // padding 0 takes block-aligned data only
         assertThrows(CommonClientException.class, () -> sdf.SDFX_EncryptWithMKey(h, idx, appKey, AlgConst.SGD_SM4_ECB, null, 0, DATA));
         sdf.SDF_CloseSession(h);
-    }
-
-    private static List<byte[]> blobs(byte[] body) {
-        List<byte[]> parts = new ArrayList<>();
-        for (ByteBuffer in = ByteBuffer.wrap(body); in.hasRemaining(); ) {
-            byte[] part = new byte[in.getInt()];
-            in.get(part);
-            parts.add(part);
-        }
-        return parts;
     }
 
     private static BigInteger scalar() {
