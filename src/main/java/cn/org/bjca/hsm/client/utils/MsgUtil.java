@@ -38,7 +38,7 @@ public class MsgUtil {
                     byte[] paramBytes = (byte[])params[i];
                     formatParam = Arrays.toString(paramBytes);
                 } else {
-                    formatParam = params[i].toString();
+                    formatParam = String.valueOf(params[i]);
                 }
                 
                 paramLog.append("param").append(i).append("=").append(formatParam);

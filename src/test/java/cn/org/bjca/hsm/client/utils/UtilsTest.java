@@ -116,6 +116,7 @@ class UtilsTest {
         assertEquals("超出预期的错误码(stateId=10060)", MsgUtil.getErrMsgByStateId(10060));
         assertEquals("接口f调用失败：[stateId=30001,errMsg=a,detailMsg=b]", MsgUtil.makeErrorLog(30001, "a", "b", "f"));
         assertEquals("方法参数个数为2个，请求数据为[param0=[1, 2],param1=x]", MsgUtil.makeParamsLog(new byte[]{1, 2}, "x"));
+        assertEquals("方法参数个数为2个，请求数据为[param0=1,param1=null]", MsgUtil.makeParamsLog(1, null));
 
         ParamValidator validator = MsgUtil.makeParamValidator().checkObjNotNull("o", 1).checkStringNotNull("s", "v")
                 .checkBytesNotNull("b", new byte[1]);

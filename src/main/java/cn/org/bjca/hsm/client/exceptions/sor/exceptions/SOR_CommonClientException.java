@@ -13,12 +13,12 @@ public class SOR_CommonClientException  extends Exception{
 	protected Throwable history = null;
 	
 	public SOR_CommonClientException(String message,Throwable cause){
-		super();
+		super(message);
 		this.history=cause;
 		this.message=message;
 	}
 	public SOR_CommonClientException(String message){
-		super();
+		super(message);
 		this.message=message;
 	}
 	
