@@ -2,6 +2,7 @@ package cn.org.bjca.hsm.client.security.cdpf;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.hsm.client.constants.BusinessConstant;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
@@ -29,7 +30,7 @@ public class CdpfDefaultSecurityEngine extends CdpfSecurityEngineDeal {
 
     public int getCdpfActiveThreadNum() throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(GroupManager.HSM_GROUP_NAME, 1002, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(GroupManager.HSM_GROUP_NAME, BusinessConstant.getActiveThreadNum, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if(serverStatus == 0){
@@ -51,7 +52,7 @@ public class CdpfDefaultSecurityEngine extends CdpfSecurityEngineDeal {
         }
 
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(SerializeUtil.serializeObject(lists), keyIndex, algType, iv);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 202104001, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.Cdpf_EncryptExt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if(serverStatus == 0){
@@ -76,7 +77,7 @@ public class CdpfDefaultSecurityEngine extends CdpfSecurityEngineDeal {
         }
 
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(SerializeUtil.serializeObject(lists), keyIndex, algType, iv);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 202104002, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.Cdpf_DecryptExt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if(serverStatus == 0){
@@ -98,7 +99,7 @@ public class CdpfDefaultSecurityEngine extends CdpfSecurityEngineDeal {
         List<byte[]> list = convert2EncListBytes(plainList);
 
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(SerializeUtil.serializeObject(list), keyIndex, algType, iv);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 202104003, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.Cdpf_EncryptList, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if(serverStatus == 0){
@@ -115,7 +116,7 @@ public class CdpfDefaultSecurityEngine extends CdpfSecurityEngineDeal {
         List<byte[]> list = convert2DecListBytes(encList);
 
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(SerializeUtil.serializeObject(list), keyIndex, algType, iv);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 202104004, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.Cdpf_DecryptList, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if(serverStatus == 0){
@@ -130,7 +131,7 @@ public class CdpfDefaultSecurityEngine extends CdpfSecurityEngineDeal {
     public String encrypt(String ori, int keyIndex, int algType, byte[] iv)
             throws SVSConnectException, CommonClientException, ClassNotFoundException, IOException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(ori.getBytes(), keyIndex, algType, iv);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 202104005, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.Cdpf_Encrypt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if(serverStatus == 0){
@@ -145,7 +146,7 @@ public class CdpfDefaultSecurityEngine extends CdpfSecurityEngineDeal {
     public String decrypt(String enc, int keyIndex, int algType, byte[] iv)
             throws SVSConnectException, CommonClientException, ClassNotFoundException, IOException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(Base64.decode(enc), keyIndex, algType, iv);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 202104006, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.Cdpf_Decrypt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if(serverStatus == 0){

@@ -2,6 +2,7 @@ package cn.org.bjca.hsm.client.security.chp;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.hsm.client.constants.BusinessConstant;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
@@ -37,14 +38,14 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 	public int getCHPActiveThreadNum() throws SVSConnectException,
 			CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg("hsm", 1002,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(GroupManager.HSM_GROUP_NAME, BusinessConstant.getActiveThreadNum,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		if (serverStatus == 0) {
 			// groupName is set only on success. Until one of the count queries succeeds, every
 			// other method sends to an unset group.
-			groupName = "hsm";
+			groupName = GroupManager.HSM_GROUP_NAME;
 			int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
 			return activeThreadNum;
 		} else {
@@ -60,7 +61,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 		// group.
 		String gpName = GroupManager.init(ip, port);
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, 1002,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, BusinessConstant.getActiveThreadNum,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -94,7 +95,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 				keyLen);
 		// Each method sends its own fixed operation code, and that code alone selects what the
 		// server does with the parameter list.
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61016,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_GEN_OUT_KEYPAIR,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -117,7 +118,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(encKey,
 				cerDN, extAttr);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61018,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_GENERATEP10_BY_KEY_PAIR,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -136,7 +137,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(encKey,
 				PDFHash);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61008,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_SIGN_DIGEST_P1,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -157,7 +158,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 		// signDigestP7 passes its cert on as the string.
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(
 				Base64.decode(cert), PDFHash, sign);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6003,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.verifySignatureByHashedData,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -179,7 +180,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(encKey,
 				PDFHash, cert);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61002,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_SIGN_DIGEST_P7,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -198,7 +199,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			byte[] p7Sign) throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(PDFHash,
 				p7Sign);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 6008,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.VERIFYSIGN_P7_DETACH_HASH,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -218,7 +219,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(
 				Base64.decode(cert), plain);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 18,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.pubKeyEncrypt,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -237,7 +238,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(encKey,
 				cipherData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61019,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_PRIVATE_KEY_DECRYPT,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -255,7 +256,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 	public String genSymKey(int keyLen) throws SVSConnectException,
 			CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyLen);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61023,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_GENSYMKEY,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -273,7 +274,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			byte[] iv) throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyInfo,
 				plainData, algType, iv);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61024,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_SYMENCRYPT,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -292,7 +293,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			byte[] iv) throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyInfo,
 				cipherData, algType, iv);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61025,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_SYMDECRYPT,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -312,7 +313,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(signEncKey,
 				encEncryptKey, EncryptCert);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61022,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_CONVERT_ENCKEY,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
@@ -333,7 +334,7 @@ public class CHPDefaultSecurityEngine extends CHPSecurityEngineDeal {
 			throws SVSConnectException, CommonClientException {
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(priKey,
 				pubKey);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, 61021,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName, BusinessConstant.CHP_ENCRYPT_KEYPAIR,
 				paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();

@@ -2,6 +2,7 @@ package cn.org.bjca.hsm.client.security.pms;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.hsm.client.constants.BusinessConstant;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.config.bean.PmsData;
@@ -55,11 +56,11 @@ public class PMSDefaultSecurityEngine extends PMSecurityEngineDeal {
 
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList();
 
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg("hsm", 1002, paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(GroupManager.HSM_GROUP_NAME, BusinessConstant.getActiveThreadNum, paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		if (0 == serverStatus) {
-			this.groupName = "hsm";
+			this.groupName = GroupManager.HSM_GROUP_NAME;
 			int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
 			return activeThreadNum;
 		} else {
@@ -78,7 +79,7 @@ public class PMSDefaultSecurityEngine extends PMSecurityEngineDeal {
 
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList();
 
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, 1002, paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, BusinessConstant.getActiveThreadNum, paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		if (0 == serverStatus) {
@@ -110,7 +111,7 @@ public class PMSDefaultSecurityEngine extends PMSecurityEngineDeal {
 
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pmsData.toDEREncoded());
 
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 5200,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.PMS_CRYPTO_CODE,
 				paramList);
 
 		int serverStatus = msgEntry.getStateId();
@@ -136,7 +137,7 @@ public class PMSDefaultSecurityEngine extends PMSecurityEngineDeal {
 
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pmsData.toDEREncoded());
 
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 5200,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.PMS_CRYPTO_CODE,
 				paramList);
 
 		int serverStatus = msgEntry.getStateId();
@@ -171,7 +172,7 @@ public class PMSDefaultSecurityEngine extends PMSecurityEngineDeal {
 
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pmsData.toDEREncoded());
 
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 5201,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.PMS_RANDOM_LOTTERY_ENCRYPT,
 				paramList);
 
 		int serverStatus = msgEntry.getStateId();
@@ -197,7 +198,7 @@ public class PMSDefaultSecurityEngine extends PMSecurityEngineDeal {
 
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pmsData.toDEREncoded());
 
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 5200,
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.PMS_CRYPTO_CODE,
 				paramList);
 
 		int serverStatus = msgEntry.getStateId();

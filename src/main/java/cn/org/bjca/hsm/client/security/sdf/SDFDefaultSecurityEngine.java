@@ -2,6 +2,7 @@ package cn.org.bjca.hsm.client.security.sdf;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.hsm.client.constants.BusinessConstant;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.config.bean.PmsData;
@@ -47,12 +48,12 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
      */
     public int getActiveThreadNum() throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg("hsm", 1002, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(GroupManager.HSM_GROUP_NAME, BusinessConstant.getActiveThreadNum, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
             //作为连接的替代标识，只有连接都成功，才会继续保存后续信息
-            this.groupName = "hsm";
+            this.groupName = GroupManager.HSM_GROUP_NAME;
             // The body is read as an int by ArrayByteUtil.byteToInt. The two-blob parsers below
             // rely on the same conversion.
             int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
@@ -76,7 +77,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
         //调用初始化方法
         ArrayList<ParamEntity> paramList = msgManager.makeParamList();
 
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, 1002, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, BusinessConstant.getActiveThreadNum, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -101,7 +102,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
         //调用初始化方法
         ArrayList<ParamEntity> paramList = msgManager.makeParamList();
 
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, 1002, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(gpName, BusinessConstant.getActiveThreadNum, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -133,7 +134,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_CloseDevice() throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018002, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_CloseDevice, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -151,7 +152,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_OpenSession() throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018003, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_OpenSession, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -169,7 +170,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_CloseSession(byte[] hSessionHandle) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018004, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_CloseSession, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -186,7 +187,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GetDeviceInfo(byte[] hSessionHandle) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018005, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GetDeviceInfo, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -204,7 +205,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateRandom(byte[] hSessionHandle, int uiLength) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiLength);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018006, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateRandom, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -222,7 +223,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GetPrivateKeyAccessRight(byte[] hSessionHandle, int uiKeyIndex, byte[] pucPassword) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex, pucPassword);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018007, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GetPrivateKeyAccessRight, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -239,7 +240,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ReleasePrivateKeyAccessRight(byte[] hSessionHandle, int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018008, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ReleasePrivateKeyAccessRight, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -256,7 +257,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExportSignPublicKey_RSA(byte[] hSessionHandle, int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018026, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExportSignPublicKey_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -273,7 +274,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExportEncPublicKey_RSA(byte[] hSessionHandle, int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018027, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExportEncPublicKey_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -290,7 +291,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyPair_RSA(byte[] hSessionHandle, int uiKeyBits) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyBits);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018028, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyPair_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -307,7 +308,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyWithIPK_RSA(byte[] hSessionHandle, int uiIPKIndex, int uiKeyBits) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiIPKIndex, uiKeyBits);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018029, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyWithIPK_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -324,7 +325,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyWithEPK_RSA(byte[] hSessionHandle, int uiKeyBits, byte[] pucPublicKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyBits, pucPublicKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018030, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyWithEPK_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -341,7 +342,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ImportKeyWithISK_RSA(byte[] hSessionHandle, int uiISKIndex, byte[] pucKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiISKIndex, pucKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018031, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ImportKeyWithISK_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -359,7 +360,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExchangeDigitEnvelopeBaseOnRSA(byte[] hSessionHandle, int uiKeyIndex, byte[] pucPublicKey, byte[] pucDEInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex, pucPublicKey, pucDEInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018032, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExchangeDigitEnvelopeBaseOnRSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -376,7 +377,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExportSignPublicKey_ECC(byte[] hSessionHandle, int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018009, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExportSignPublicKey_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -390,7 +391,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExportEncPublicKey_ECC(byte[] hSessionHandle, int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018010, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExportEncPublicKey_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -408,7 +409,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyPair_ECC(byte[] hSessionHandle, int uiAlgID, int uiKeyBits) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgID, uiKeyBits);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018011, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyPair_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -425,7 +426,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyWithIPK_ECC(byte[] hSessionHandle, int uiIPKIndex, int uiKeyBits) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiIPKIndex, uiKeyBits);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018012, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyWithIPK_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -443,7 +444,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyWithEPK_ECC(byte[] hSessionHandle, int uiKeyBits, int uiAlgID, byte[] pucPublicKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyBits, uiAlgID, pucPublicKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018013, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyWithEPK_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -460,7 +461,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ImportKeyWithISK_ECC(byte[] hSessionHandle, int uiISKIndex, byte[] pucKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiISKIndex, pucKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018014, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ImportKeyWithISK_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -477,7 +478,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateAgreementDataWithECC(byte[] hSessionHandle, int uiISKIndex, int uiKeyBits, byte[] pucSponsorID) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiISKIndex, uiKeyBits, pucSponsorID);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018033, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateAgreementDataWithECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -495,7 +496,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyWithECC(byte[] hSessionHandle, byte[] pucResponseID, byte[] pucResponsePublicKey, byte[] pucResponseTmpPublicKey, byte[] hAgreementHandle) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucResponseID, pucResponsePublicKey, pucResponseTmpPublicKey, hAgreementHandle);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018034, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyWithECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -513,7 +514,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateAgreementDataAndKeyWithECC(byte[] hSessionHandle, int uiISKIndex, int uiKeyBits, byte[] pucResponseID, byte[] pucSponsorID, byte[] pucSponsorPublicKey, byte[] pucSponsorTmpPublicKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiISKIndex, uiKeyBits, pucResponseID, pucSponsorID, pucSponsorPublicKey, pucSponsorTmpPublicKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018035, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateAgreementDataAndKeyWithECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -530,7 +531,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExchangeDigitEnvelopeBaseOnECC(byte[] hSessionHandle, int uiKeyIndex, int uiAlgID, byte[] pucPublicKey, byte[] pucEncDataIn) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex, uiAlgID, pucPublicKey, pucEncDataIn);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018036, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExchangeDigitEnvelopeBaseOnECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -548,7 +549,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyWithKEK(byte[] hSessionHandle, int uiKeyBits, int uiAlgID, int uiKEKIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyBits, uiAlgID, uiKEKIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018037, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyWithKEK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -565,7 +566,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ImportKeyWithKEK(byte[] hSessionHandle, int uiAlgID, int uiKEKIndex, byte[] pucKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgID, uiKEKIndex, pucKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018038, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ImportKeyWithKEK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -582,7 +583,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_DestroyKey(byte[] hSessionHandle, byte[] hKeyHandle) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, hKeyHandle);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018016, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_DestroyKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -599,7 +600,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExternalPublicKeyOperation_RSA(byte[] hSessionHandle, byte[] pucPublicKey, byte[] pucDataInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucPublicKey, pucDataInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018039, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExternalPublicKeyOperation_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -616,7 +617,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_InternalPublicKeyOperation_RSA(byte[] hSessionHandle, int uiKeyIndex, byte[] pucDataInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex, pucDataInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018041, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_InternalPublicKeyOperation_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -633,7 +634,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_InternalPrivateKeyOperation_RSA(byte[] hSessionHandle, int uiKeyIndex, byte[] pucDataInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex, pucDataInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018042, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_InternalPrivateKeyOperation_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -651,7 +652,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExternalVerify_ECC(byte[] hSessionHandle, int uiAlgID, byte[] pucPublicKey, byte[] pucData, byte[] pucSignature) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgID, pucPublicKey, pucData, pucSignature);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018017, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExternalVerify_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -668,7 +669,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_InternalSign_ECC(byte[] hSessionHandle, int uiISKIndex, byte[] pucData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiISKIndex, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018018, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_InternalSign_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -685,7 +686,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_InternalVerify_ECC(byte[] hSessionHandle, int uiIPKIndex, byte[] pucData, byte[] pucSignature) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiIPKIndex, pucData, pucSignature);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018019, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_InternalVerify_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -702,7 +703,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ExternalEncrypt_ECC(byte[] hSessionHandle, int uiAlgID, byte[] pucPublicKey, byte[] pucData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgID, pucPublicKey, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018020, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ExternalEncrypt_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -720,7 +721,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_Encrypt(byte[] hSessionHandle, byte[] hKeyHandle, int uiAlgID, byte[] pucIV, byte[] pucData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, hKeyHandle, uiAlgID, pucIV, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018021, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_Encrypt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -737,7 +738,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_Decrypt(byte[] hSessionHandle, byte[] hKeyHandle, int uiAlgID, byte[] pucIV, byte[] pucEncData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, hKeyHandle, uiAlgID, pucIV, pucEncData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018022, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_Decrypt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -754,7 +755,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_CalculateMAC(byte[] hSessionHandle, byte[] hKeyHandle, int uiAlgID, byte[] pucIV, byte[] purData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, hKeyHandle, uiAlgID, pucIV, purData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018045, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_CalculateMAC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -772,7 +773,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_HashInit(byte[] hSessionHandle, int uiAlgID, byte[] pucPublicKey, byte[] pucID) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgID, pucPublicKey, pucID);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018023, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_HashInit, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -790,7 +791,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_HashUpdate(byte[] hSessionHandle, byte[] pucData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018024, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_HashUpdate, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -807,7 +808,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_HashFinal(byte[] hSessionHandle) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018025, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_HashFinal, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -824,7 +825,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_CreateFile(byte[] hSessionHandle, String pucFilename, int uiFileSize) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucFilename, uiFileSize);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018046, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_CreateFile, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -846,7 +847,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ReadFile(byte[] hSessionHandle, String pucFilename, int uiOffset, int puiFileLength) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucFilename, uiOffset, puiFileLength);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018047, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ReadFile, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -863,7 +864,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_WriteFile(byte[] hSessionHandle, String pucFilename, int uiOffset, byte[] pucBuffer) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucFilename, uiOffset, pucBuffer);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018048, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_WriteFile, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -880,7 +881,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_DeleteFile(byte[] hSessionHandle, String pucFilename) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucFilename);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018049, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_DeleteFile, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -897,7 +898,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ImportKey(byte[] hSessionHandle, byte[] pucKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, pucKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018015, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ImportKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -914,7 +915,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ImportKeyPair_ECC(byte[] hSessionHandle, int uiAlgID, int uiPriKeyIndex, int uiKeyIndex, byte[] pucEnvelopedKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgID, uiPriKeyIndex, uiKeyIndex, pucEnvelopedKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018999, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ImportKeyPair_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -932,7 +933,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_GenerateKeyPairEx_ECC(byte[] hSessionHandle, int mechanism, int uiKeyIndex, int uiKeyUsage, int uiExportFlag) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, mechanism, uiKeyIndex, uiKeyUsage, uiExportFlag);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018998, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_GenerateKeyPairEx_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -949,7 +950,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_ImportEncKeyPair_ECC(byte[] hSessionHandle, int uiKeyIndex, byte[] pucEnvelpedKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex, pucEnvelpedKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018995, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_ImportEncKeyPair_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -966,7 +967,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_InternalDecrypt_ECC(byte[] hSessionHandle, int uiAlgorithm, int uiKeyID, byte[] pEncryptedData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgorithm, uiKeyID, pEncryptedData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018994, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_InternalDecrypt_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -983,7 +984,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_BackupKeyPair_ECC(byte[] hSessionHandle, int uiAlgID, int uiSymmAlgID, int uiKeyIndex, byte[] pucPublicKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiAlgID, uiSymmAlgID, uiKeyIndex, pucPublicKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018996, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_BackupKeyPair_ECC, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1001,7 +1002,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_InternalPrivateKeyDecrypt_RSA(byte[] hSessionHandle, int uiKeyIndex, byte[] pucDataInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, uiKeyIndex, pucDataInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018050, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_InternalPrivateKeyDecrypt_RSA, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1019,7 +1020,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_EncryptWithISK(byte[] hSessionHandle, byte[] hKeyHandle, byte[] hKeyEnc, int uiAlgID, byte[] pucIV, byte[] pucData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, hKeyHandle, hKeyEnc, uiAlgID, pucIV, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 2020030001, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_EncryptWithISK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1036,7 +1037,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDF_DecryptWithISK(byte[] hSessionHandle, byte[] hKeyHandle, byte[] hKeyEnc, int uiAlgID, byte[] pucIV, byte[] pucEncData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, hKeyHandle, hKeyEnc, uiAlgID, pucIV, pucEncData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 2020030002, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDF_DecryptWithISK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1054,7 +1055,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] DES_GenSM2Factor(int symmIndex, byte[] clientPub) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(symmIndex, clientPub);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 2020030003, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.DES_GenSM2Factor, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1071,7 +1072,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] DES_SM2Calculate(int symmIndex, byte[] encKey, byte[] q1, byte[] hash) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(symmIndex, encKey, q1, hash);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 2020030004, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.DES_SM2Calculate, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1088,7 +1089,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] DES_SM2CalDec(int symmIndex, byte[] encKey, byte[] encData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(symmIndex, encKey, encData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 2020030005, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.DES_SM2CalDec, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1101,7 +1102,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
 
     /**
      * Encrypts a list of strings in one request. The request is the DER form of a PmsData whose
-     * first field is 1 here and 0 in SDFX_DecryptForPms. Both use command 0x1450, so that field
+     * first field is 1 here and 0 in SDFX_DecryptForPms. Both use PMS_CRYPTO_CODE, so that field
      * alone tells the two directions apart.
      */
     @Override
@@ -1109,7 +1110,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
             CommonClientException, IOException {
         PmsData pmsData = new PmsData(1, keyId, dataType, plainDataList);
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(pmsData.toDEREncoded());
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 0x1450, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.PMS_CRYPTO_CODE, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1136,7 +1137,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
         // The leading 0 is the only thing that separates this request from SDFX_EncryptForPms.
         PmsData pmsData = new PmsData(0, keyId, dataType, encDataList);
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(pmsData.toDEREncoded());
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 0x1450, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.PMS_CRYPTO_CODE, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1162,7 +1163,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_Encrypt_jce(byte[] hKeyHandle, int uiAlgID, byte[] pucIV, byte[] pucData) throws SVSConnectException, CommonClientException, IOException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hKeyHandle, uiAlgID, pucIV, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018400, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_Encrypt_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1176,7 +1177,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_Decrypt_jce(byte[] hKeyHandle, int uiAlgID, byte[] pucIV, byte[] pucEncData) throws SVSConnectException, CommonClientException, IOException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hKeyHandle, uiAlgID, pucIV, pucEncData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018401, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_Decrypt_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1193,7 +1194,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_ExportSignPublicKey_ECC_jce(int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018402, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_ExportSignPublicKey_ECC_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1207,7 +1208,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_ExportEncPublicKey_ECC_jce(int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018403, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_ExportEncPublicKey_ECC_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1224,7 +1225,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalSign_ECC_jce(int uiISKIndex, byte[] pucData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiISKIndex, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018404, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalSign_ECC_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1241,7 +1242,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_ExternalEncrypt_ECC_jce(int uiAlgID, byte[] pucPublicKey, byte[] pucData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiAlgID, pucPublicKey, pucData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018405, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_ExternalEncrypt_ECC_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1258,7 +1259,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalDecrypt_ECC_jce(int uiKeyID, byte[] pEncryptedData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyID, pEncryptedData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018406, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalDecrypt_ECC_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1272,7 +1273,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_ExportEncPublicKey_RSA_jce(int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018407, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_ExportEncPublicKey_RSA_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1286,7 +1287,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_ExportSignPublicKey_RSA_jce(int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018408, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_ExportSignPublicKey_RSA_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1303,7 +1304,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalPrivateKeyOperation_RSA_jce(int uiKeyIndex, byte[] pucDataInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex, pucDataInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018409, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalPrivateKeyOperation_RSA_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1317,7 +1318,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalPrivateKeyDecrypt_RSA_jce(int uiKeyIndex, byte[] pucDataInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex, pucDataInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018410, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalPrivateKeyDecrypt_RSA_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1331,7 +1332,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalPublicKeyOperation_RSA_jce(int uiKeyIndex, byte[] pucDataInput) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex, pucDataInput);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018411, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalPublicKeyOperation_RSA_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1348,7 +1349,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_GenerateRandom_jce(int len) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(len);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018412, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_GenerateRandom_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1362,7 +1363,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean SDFJ_InternalVerify_ECC_jce(int index, byte[] hash, byte[] signValue) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(index, hash, signValue);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018413, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalVerify_ECC_jce, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1383,7 +1384,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalSign_SM2_ByIndex(int keyType, int index, byte[] hash) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, hash);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018414, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalSign_SM2_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1398,7 +1399,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     public boolean SDFJ_InternalVerify_SM2_ByIndex(int keyType, int index, byte[] hash, byte[] signature)
             throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, hash, signature);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018415, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalVerify_SM2_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1414,7 +1415,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalEncrypt_SM2_ByIndex(int keyType, int index, byte[] oriData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, oriData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018416, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalEncrypt_SM2_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1428,7 +1429,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalDecrypt_SM2_ByIndex(int keyType, int index, byte[] encData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, encData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018417, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalDecrypt_SM2_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1442,7 +1443,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalSign_RSA_ByIndex(int keyType, int index, byte[] hash) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, hash);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018418, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalSign_RSA_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1456,7 +1457,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean SDFJ_InternalVerify_RSA_ByIndex(int keyType, int index, byte[] hash, byte[] signature) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, hash, signature);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018419, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalVerify_RSA_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1473,7 +1474,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalEncrypt_RSA_ByIndex(int keyType, int index, byte[] oriData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, oriData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018420, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalEncrypt_RSA_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1487,7 +1488,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFJ_InternalDecrypt_RSA_ByIndex(int keyType, int index, byte[] encData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyType, index, encData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018421, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFJ_InternalDecrypt_RSA_ByIndex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1504,7 +1505,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean V2X_GenKeyPair(int id, int uiKeyIndex, int len) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(id, uiKeyIndex, len);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 202105101, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.V2X_GenKeyPair, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1521,7 +1522,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] V2X_ExportPublicKey_ECDSA_P256(int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 202105105, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.V2X_ExportPublicKey_ECDSA_P256, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1535,7 +1536,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] V2X_ExportPublicKey_ED25519(int uiKeyIndex) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(uiKeyIndex);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 202105104, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.V2X_ExportPublicKey_ED25519, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1552,7 +1553,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] V2X_signHashedData(int id, int uiKeyIndex, byte[] hash) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(id, uiKeyIndex, hash);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 202105102, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.V2X_signHashedData, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1566,7 +1567,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean V2X_verifySignHashedData(int id, byte[] hash, byte[] pub, byte[] sign) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(id, hash, pub, sign);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 202105103, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.V2X_verifySignHashedData, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1582,7 +1583,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean V2X_verifySignHashedDataByindex(int id, byte[] hash, int keyIndex, byte[] sign) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(id, hash, keyIndex, sign);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 202105106, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.V2X_verifySignHashedDataByindex, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1601,7 +1602,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean genKeyPair(int index, int algType, int keyPairLen, int keyPairType) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(index, algType, keyPairLen, keyPairType);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018993, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.genKeyPair, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1616,7 +1617,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean genSymmKey(int index, int length) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(index, length);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018992, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.genSymmKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1632,7 +1633,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean delKeyPair(int index, int algType, int keyPairType) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(index, algType, keyPairType);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018991, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.delKeyPair, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1648,7 +1649,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean delSymmKey(int index) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(index);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018990, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.delSymmKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1663,7 +1664,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean changeKeyPairPin(int index, int algType, byte[] oldPin, byte[] newPin) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(index, algType, oldPin, newPin);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018989, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.changeKeyPairPin, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1683,7 +1684,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public String getAllKeyPair(int algType, int pageNum, int nums) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(algType, pageNum, nums);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018988, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.getAllKeyPair, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1703,7 +1704,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
   @Override
   public long getAllKeyPairSize(int algType) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(algType);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018983, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.getAllKeyPairSize, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1727,7 +1728,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public String getAllSymmKey(int pageNum, int nums) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(pageNum, nums);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018987, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.getAllSymmKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1743,7 +1744,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public long getAllSymmKeySize() throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018982, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.getAllSymmKeySize, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1762,7 +1763,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public boolean importEncryptKeyPair(int algType, int priKeyIndex, int encryptKeyIndex, byte[] envelopedData) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(algType, priKeyIndex, encryptKeyIndex, envelopedData);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018986, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.importEncryptKeyPair, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1781,7 +1782,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] isSymmKeyExist(int index) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(index);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018981, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.isSymmKeyExist, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1798,7 +1799,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_EncryptWithMKey(byte[] hSessionHandle, int keyIndex, byte[] appKey, int symAlg, byte[] iv, int paddingType, byte[] data) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, keyIndex, appKey, symAlg, iv, paddingType, data);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018973, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_EncryptWithMKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1815,7 +1816,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_DecryptWithMKey(byte[] hSessionHandle, int keyIndex, byte[] appKey, int symAlg, byte[] iv, int paddingType, byte[] data) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, keyIndex, appKey, symAlg, iv, paddingType, data);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018972, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_DecryptWithMKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1832,7 +1833,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_ExternalPriKeyDecrypt(int asymKeyType, int keyIndex, int paddingType, byte[] privateKey, byte[] data) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(asymKeyType, keyIndex, paddingType, privateKey, data);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018971, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_ExternalPriKeyDecrypt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1849,7 +1850,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_ExternalSignHashedData(byte[] hSessionHandle, int keyIndex, int signAlg, int paddingType, byte[] privateKey, byte[] data) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, keyIndex, signAlg, paddingType, privateKey, data);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018970, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_ExternalSignHashedData, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1863,7 +1864,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_GenKeyPairWithKEK(byte[] hSessionHandle, int kekIndex, int asymKeyType, int keyLength) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(hSessionHandle, kekIndex, asymKeyType, keyLength);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018974, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_GenKeyPairWithKEK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1877,7 +1878,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_CalculateHMACWithDMK(int keyIndex, int kekBits, int deriveAlgID, byte[] deriveData, int hmacAlgID, byte[] data) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyIndex, kekBits, deriveAlgID, deriveData, hmacAlgID, data);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018969, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_CalculateHMACWithDMK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1895,7 +1896,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_ExternalPriKeyEncrypt(int kekIndex, byte[] privateKey, byte[] paddingType, byte[] data) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(kekIndex, privateKey, paddingType, data);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018966, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_ExternalPriKeyEncrypt, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1913,7 +1914,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_exchangeDK(int symAlgID, int keyIndex, byte[] appKey, byte[] dataKey, int pubKeyType, byte[] pubKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(symAlgID, keyIndex, appKey, dataKey, pubKeyType, pubKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018968, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_exchangeDK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1927,7 +1928,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
   @Override
   public List<byte[]> SDFX_exchangeSecurityKey(int keyIndex, int symAlgID, int paddingType, byte[] priKeyCipher, int pubKeyType, byte[] pubKey) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(keyIndex, symAlgID, paddingType, priKeyCipher, pubKeyType, pubKey);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018967, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_exchangeSecurityKey, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1973,7 +1974,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_GenerateKeyWithKEK(int symAlgID, int keyIndex, int uiKeyBits) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(symAlgID, keyIndex, uiKeyBits);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018965, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_GenerateKeyWithKEK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -1987,7 +1988,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
   @Override
   public List<byte[]> SDFX_generateDK(int symAlgID, int keyIndex, byte[] appKey, int pubKeyType, byte[] pubKey, int uiKeyBits) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(symAlgID, keyIndex, appKey, pubKeyType, pubKey, uiKeyBits);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018964, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_generateDK, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {
@@ -2026,7 +2027,7 @@ public class SDFDefaultSecurityEngine extends SDFSecurityEngineDeal {
     @Override
     public byte[] SDFX_GenerateRandom(int dataLength) throws SVSConnectException, CommonClientException {
         ArrayList<ParamEntity> paramList = msgManager.makeParamList(dataLength);
-        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, 120018960, paramList);
+        MessageEntity msgEntry = msgManager.sendAndReceiveMsg(this.groupName, BusinessConstant.SDFX_GenerateRandom, paramList);
         int serverStatus = msgEntry.getStateId();
         byte[] msgBody = msgEntry.getParamBody();
         if (serverStatus == 0) {

@@ -2,9 +2,11 @@ package cn.org.bjca.hsm.client.security.sdfex;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.hsm.client.constants.BusinessConstant;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.hsm.client.config.ConnConfigReader;
 import cn.org.bjca.hsm.client.exceptions.SVSConnectException;
+import cn.org.bjca.hsm.client.manager.GroupManager;
 import cn.org.bjca.hsm.client.manager.MsgManager;
 import cn.org.bjca.tcp.bean.MessageEntity;
 import cn.org.bjca.tcp.bean.ParamEntity;
@@ -42,16 +44,16 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public int getEXActiveThreadNum() throws SVSConnectException, CommonClientException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-		// The group name is written out here because groupName is not set until this reply
+		// The group is named here because groupName is not set until this reply
 		// succeeds.
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg("hsm", 1002, paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(GroupManager.HSM_GROUP_NAME, BusinessConstant.getActiveThreadNum, paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
 		if(serverStatus == 0)
 		{
 			// the group is only remembered once the server has answered successfully
-			groupName = "hsm";
+			groupName = GroupManager.HSM_GROUP_NAME;
 			int activeThreadNum = ArrayByteUtil.byteToInt(msgBody);
 			return activeThreadNum;
 		}
@@ -70,7 +72,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public byte[] SDFEX_Initlize() throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList();
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105001,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_Initlize,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -91,7 +93,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public byte[] SDFEX_Finalize(byte[] pHandle) throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105002,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_Finalize,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -110,7 +112,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public byte[] SDFEX_GenerateRandom(byte[] pHandle, int len) throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle,len);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105003,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_GenerateRandom,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -130,7 +132,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 			throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, pucFactor, uiKeyIndex, uiKEKIndex, uiKEKAlgID);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105004,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_KdfWithKEK,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -152,7 +154,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 		// The list keeps argument order, so moving an argument here moves it within the message.
 		// Decrypt below packs the same way, with encData in the place of inData.
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiKeyIndex, uiAlgID, iv, paddingMode, inData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105005,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_Encrypt,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -172,7 +174,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 			byte[] encData) throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiKeyIndex, uiAlgID, iv, paddingMode, encData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105006,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_Decrypt,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -195,7 +197,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 		// uses the same layout.
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiAlgID, iv, paddingMode, inData, 
 				uiKEKIndex, uiKEKAlgID, encKEKinData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105007,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_EncryptWithKEK,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -216,7 +218,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiAlgID, iv, paddingMode, encData, 
 				uiKEKIndex, uiKEKAlgID, encKEKinData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105008,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_DecryptWithKEK,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -236,7 +238,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 			byte[] inData) throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiKEKIndex, uiKEKAlgID, encKEKinData, inData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105009,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_CalculateHMacWithEncKey,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -256,7 +258,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public byte[] SDFEX_CalculateHMac(byte[] pHandle, int uiKeyIndex, byte[] inData) throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiKeyIndex, inData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105010,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_CalculateHMac,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -276,7 +278,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 			throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiKEKIndex, uiKEKAlgID, encKEKinData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105011,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_HMacInitWithEncKey,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -295,7 +297,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public byte[] SDFEX_HMacInit(byte[] pHandle, int uiKeyIndex) throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, uiKeyIndex);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105012,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_HMacInit,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -314,7 +316,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public byte[] SDFEX_HMacUpdate(byte[] pHandle, byte[] ctx, byte[] inData) throws SVSConnectException, CommonClientException 
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, ctx, inData);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105013,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_HMacUpdate,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
@@ -334,7 +336,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	public byte[] SDFEX_HMacFinal(byte[] pHandle, byte[] ctx) throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList(pHandle, ctx);
-		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,202105014,paramList);
+		MessageEntity msgEntry = msgManager.sendAndReceiveMsg(groupName,BusinessConstant.SDFEX_HMacFinal,paramList);
 		int serverStatus = msgEntry.getStateId();
 		byte[] msgBody = msgEntry.getParamBody();
 		
