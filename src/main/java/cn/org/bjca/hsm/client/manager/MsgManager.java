@@ -94,8 +94,7 @@ public class MsgManager {
         int paramLength = 0;
         byte[] lengthByte = null;
         for (int i = 0; i < paramBytesList.size(); i++) {
-            Object object = paramBytesList.get(i);
-            ParamEntity paraEn = (ParamEntity) object;
+            ParamEntity paraEn = paramBytesList.get(i);
             param = paraEn.toBytes();//转成bytes
             paramLength = param.length;
             lengthByte = ArrayByteUtil.intToByte(paramLength);

@@ -154,11 +154,11 @@ public class ArrayByteUtil {
                 pubInfoList.add(pubInfoByte);
             }
             
-            byte[] xByte = (byte[])(byte[])pubInfoList.get(0);
+            byte[] xByte = (byte[]) pubInfoList.get(0);
             BigInteger xBigInt = new BigInteger(xByte);
-            byte[] yByte = (byte[])(byte[])pubInfoList.get(1);
+            byte[] yByte = (byte[]) pubInfoList.get(1);
             BigInteger yBigInt = new BigInteger(yByte);
-            byte[] idByte = (byte[])(byte[])pubInfoList.get(2);
+            byte[] idByte = (byte[]) pubInfoList.get(2);
             InputStream in = null;
             byte[] bHash = null;
             try{
@@ -215,11 +215,11 @@ public class ArrayByteUtil {
                 pubInfoList.add(pubInfoByte);
             }
             
-            byte[] xByte = (byte[])(byte[])pubInfoList.get(0);
+            byte[] xByte = (byte[]) pubInfoList.get(0);
             BigInteger xBigInt = new BigInteger(xByte);
-            byte[] yByte = (byte[])(byte[])pubInfoList.get(1);
+            byte[] yByte = (byte[]) pubInfoList.get(1);
             BigInteger yBigInt = new BigInteger(yByte);
-            byte[] idByte = (byte[])(byte[])pubInfoList.get(2);
+            byte[] idByte = (byte[]) pubInfoList.get(2);
             InputStream in = null;
             byte[] bHash = null;
             try{

@@ -29,12 +29,12 @@ import java.util.regex.Pattern;
 
 public class PMSDefaultSecurityEngine extends PMSecurityEngineDeal {
 
+	private MsgManager msgManager;
+
 	/**
 	 * Target group for every encrypt and decrypt request. It stays null until a
 	 * getPMSActiveThreadNum call gets status 0.
 	 */
-	private MsgManager msgManager;
-
 	private String groupName;
 
 	/**

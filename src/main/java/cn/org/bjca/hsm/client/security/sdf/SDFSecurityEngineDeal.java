@@ -71,12 +71,8 @@ public abstract class SDFSecurityEngineDeal {
 
                     // Constructed under the key first. The probe below decides whether it is kept.
                     SDFDefaultSecurityEngine sdfSafeEng = new SDFDefaultSecurityEngine(appKey);
-                    int num = 0;
-                    {
-                        // The surrounding braces form a plain block and do not guard this call. An
-                        // exception from the probe propagates out, and nothing is cached.
-                        num = sdfSafeEng.getActiveThreadNum(ip, port);
-                    }
+                    // An exception from the probe propagates out, and nothing is cached.
+                    int num = sdfSafeEng.getActiveThreadNum(ip, port);
                     // A new engine is cached only when getActiveThreadNum returns zero or more. On
                     // a negative result it is still returned to the caller but not stored, so the
                     // next call for the same key builds and probes another engine.
@@ -101,12 +97,9 @@ public abstract class SDFSecurityEngineDeal {
     public static SDFSecurityEngineDeal Des_init(String groupName, DeviceBean[] deviceBeans) throws InitException, SVSConnectException, CommonClientException {
 
         SDFDefaultSecurityEngine sdfSafeEng = new SDFDefaultSecurityEngine(groupName);
-        int num = 0;
-        {
-            // Same rule as the other factories: a negative count leaves the map untouched, but the
-            // engine is still returned.
-            num = sdfSafeEng.getActiveThreadNum(groupName, deviceBeans);
-        }
+        // Same rule as the other factories: a negative count leaves the map untouched, but the
+        // engine is still returned.
+        int num = sdfSafeEng.getActiveThreadNum(groupName, deviceBeans);
         if (num >= 0) {
             listApp.put(groupName, sdfSafeEng);
         }
@@ -129,14 +122,12 @@ public abstract class SDFSecurityEngineDeal {
      * not registered by Des_init or has been deleted.
      */
     public static SDFSecurityEngineDeal Des_getInstance(String appName) throws InitException, SVSConnectException, CommonClientException {
-        String appKey = appName;
-
-        if (listApp.containsKey(appKey)) {
-            return (SDFSecurityEngineDeal) listApp.get(appKey);
+        if (listApp.containsKey(appName)) {
+            return (SDFSecurityEngineDeal) listApp.get(appName);
         } else {
             synchronized (SDFSecurityEngineDeal.class) {
-                if (listApp.containsKey(appKey)) {
-                    return (SDFSecurityEngineDeal) listApp.get(appKey);
+                if (listApp.containsKey(appName)) {
+                    return (SDFSecurityEngineDeal) listApp.get(appName);
                 } else {
                     throw new CommonClientException("Des_getInstance error,please call Des_init first");
                 }
@@ -170,10 +161,7 @@ public abstract class SDFSecurityEngineDeal {
                 } else {
 
                     SDFDefaultSecurityEngine sdfSafeEng = new SDFDefaultSecurityEngine(appName);
-                    int num = 0;
-                    {
-                        num = sdfSafeEng.getActiveThreadNum();
-                    }
+                    int num = sdfSafeEng.getActiveThreadNum();
                     if (num >= 0) {
                         listApp.put(appName, sdfSafeEng);
                     }

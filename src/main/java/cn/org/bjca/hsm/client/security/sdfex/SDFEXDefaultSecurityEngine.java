@@ -41,7 +41,7 @@ public class SDFEXDefaultSecurityEngine extends SDFEXSecurityEngineDeal
 	 * count read from the body. On failure it only logs and returns 0 without throwing, unlike the
 	 * SDFEX_ operations.
 	 */
-	public int getEXActiveThreadNum() throws SVSConnectException, CommonClientException, CommonClientException
+	public int getEXActiveThreadNum() throws SVSConnectException, CommonClientException
 	{
 		ArrayList<ParamEntity> paramList = msgManager.makeParamList();
 		// The group is named here because groupName is not set until this reply
