@@ -2,6 +2,7 @@ package cn.org.bjca.hsm.client.manager;
 
 import bjca.org.util.LoggerUtil;
 
+import cn.org.bjca.hsm.client.constants.SVSConstant;
 import cn.org.bjca.hsm.client.exceptions.CommonClientException;
 import cn.org.bjca.framework.exception.BSocketException;
 import cn.org.bjca.framework.socket.client.exception.NoValidInstanceException;
@@ -84,7 +85,7 @@ public class MsgManager {
 
         // 消息头：消息长度 + 版本号 + 业务编号 + 保留区 + 参数个数 = 16字节
         // (应用区名称长度4字节+应用区名称)+(参数1长度4字节+参数1)+(参数2长度4字节+参数2)...
-        int version = 2; //版本号
+        int version = SVSConstant.SVS_VERSION; //版本号
         int stateId = 0; //保留区
 
         int totalLength = 16 + 4 * (paramBytesList.size()+1) + appNameLength;

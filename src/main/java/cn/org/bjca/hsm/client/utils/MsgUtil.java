@@ -1,5 +1,7 @@
 package cn.org.bjca.hsm.client.utils;
 
+import cn.org.bjca.hsm.client.constants.StateConstant;
+
 import java.text.MessageFormat;
 import java.util.Arrays;
 
@@ -62,127 +64,127 @@ public class MsgUtil {
         
         switch (stateId) {
         
-            case 10002:
+            case StateConstant.ERR_PARAM_NUM_NOT_ENOUGH:
                 errMsg = "参数传递个数与服务期望不符";
                 break;
         
-            case 10003:
+            case StateConstant.normal_return_null:
                 errMsg = "服务返回空值，查询结果为空";
                 break;
         
-            case 10004:
+            case StateConstant.ERR_PARAM_TYPE_CONVERSION:
                 errMsg = "服务端参数类型转换错误";
                 break;
         
-            case 10062:
+            case StateConstant.SDF_KEYPAIR_NOT_EXIST:
                 errMsg = "索引位置密钥不存在";
                 break;
                 
-            case 20000:
+            case StateConstant.ERR_SYSTEM_SERVICE_UNAVAILABLE:
                 errMsg = "服务不可用";
                 break;
                 
-            case 20001:
+            case StateConstant.ERR_SYSTEM_MSG_RECEIVE_UNCOMPLETED:
                 errMsg = "服务接收消息不完整";
                 break;
                 
-            case 20002:
+            case StateConstant.ERR_SYSTEM_CODE_UNSUPPORTED:
                 errMsg = "系统编码不被服务支持";
                 break;
                 
-            case 20003:
+            case StateConstant.ERR_SYSTEM_BASE64:
                 errMsg = "服务Base64编解码错误";
                 break;
                 
-            case 30000:
+            case StateConstant.ERR_BIZ_DEAL_EXCEPTION:
                 errMsg = "服务业务处理过程异常";
                 break;
                 
-            case 30001:
+            case StateConstant.ERR_BIZ_DEAL_FAIL:
                 errMsg = "服务业务处理失败";
                 break;
             
-            case 30003:
+            case StateConstant.ERR_BIZ_ID_UNSUPPORTED:
                 errMsg = "业务ID不被服务支持";
                 break;
                 
-            case 40001:
+            case StateConstant.ERR_FILE_NOT_FOUND:
                 errMsg = "服务不存在系统文件";
                     break;
                     
-            case 40002:
+            case StateConstant.ERR_FILE_CREATE_READ_STREAM:
                 errMsg = "服务创建读文件流对象错误";
                 break;
             
-            case 40003:
+            case StateConstant.ERR_FILE_CLOSE_READ_STREAM:
                 errMsg = "服务关闭读文件流对象错误";
                 break;
             
-            case 40004:
+            case StateConstant.ERR_FILE_CREATE_WRITE_STREAM:
                 errMsg = "服务创建写文件流对象错误";
                 break;
             
-            case 40005:
+            case StateConstant.ERR_FILE_CLOSE_WRITE_STREAM:
                 errMsg = "服务关闭写文件流对象错误";
                 break;
             
-            case 40006:
+            case StateConstant.ERR_FILE_SAVE_FAIL:
                 errMsg = "服务保存文件失败";
                 break;
             
-            case 40007:
+            case StateConstant.ERR_FILE_READ_FAIL:
                 errMsg = "服务读取文件失败";
                 break;
                 
-            case 50000:
+            case StateConstant.ERR_DB_OPERATE_EXCEPTION:
                 errMsg = "服务数据库操作异常";
                 break;
             
-            case 50101:
+            case StateConstant.ERR_DB_SIGN_KEY_CERTS_NOT_EXIST:
                 errMsg = "签名证书或密钥不存在";
                 break;
                 
-            case 50102:
+            case StateConstant.ERR_DB_SIGN_KEY_CERTS_EXIST:
                 errMsg = "签名证书或密钥已存在";
                 break;
                 
-            case 50103:
+            case StateConstant.ERR_DB_SIGN_KEY_CERTS_SAVE_FAIL:
                 errMsg = "签名证书或密钥保存失败";
                 break;
                 
-            case 50104:
+            case StateConstant.ERR_DB_ENCRYPT_KEY_CERTS_NOT_EXIST:
                 errMsg = "加密证书或密钥不存在";
                 break;
                
-            case 50105:
+            case StateConstant.ERR_DB_ENCRYPT_KEY_CERTS_EXIST:
                 errMsg = "加密证书或密钥已存在";
                 break;
                 
-            case 50106:
+            case StateConstant.ERR_DB_ENCRYPT_KEY_CERTS_SAVE_FAIL:
                 errMsg = "加密证书或密钥保存失败";
                 break;
                 
-            case 50201:
+            case StateConstant.ERR_DB_TS_KEY_CERTS_NOT_EXIST:
                 errMsg = "时间戳证书或密钥不存在";
                 break;
                 
-            case 50202:
+            case StateConstant.ERR_DB_TS_KEY_CERTS_EXIST:
                 errMsg = "时间戳证书或密钥已存在";
                 break;
                 
-            case 50203:
+            case StateConstant.ERR_DB_TS_KEY_CERTS_SAVE_FAIL:
                 errMsg = "时间戳证书或密钥保存失败";
                 break;
                 
-            case 60001:
+            case StateConstant.ERR_TCP_CONN_TIMEOUT:
                 errMsg = "TCP连接超时";
                 break;
                 
-            case 60002:
+            case StateConstant.ERR_TCP_CONN_REFUSED:
                 errMsg = "TCP连接被拒绝";
                 break;
                 
-            case 60003:
+            case StateConstant.ERR_TCP_CONN_INVALID:
                 errMsg = "TCP连接不可用";
                 break;
                     
