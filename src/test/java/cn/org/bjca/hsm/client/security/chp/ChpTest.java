@@ -39,7 +39,7 @@ import java.util.Date;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 22–24 through CHP_getInstance(); the test plays the CA that turns the requests into certificates. */
+/** CHP keys, requests, signatures and encryption through CHP_getInstance(); the test plays the CA that turns the requests into certificates. */
 class ChpTest {
 
     private static final Provider BC = new BouncyCastleProvider();

@@ -24,7 +24,10 @@ import java.util.*;
 import static cn.org.bjca.hsm.client.constants.AlgConst.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 9, 10, 11 (asymmetric part), 12, 16 and the *WithISK calls of 13, on key slots 401–410. */
+/**
+ * RSA and SM2 keys, session keys and envelopes, SM2 key agreement, key pair import and backup,
+ * and the *WithISK ciphers, on key slots 401–410.
+ */
 class SdfAsymmetricTest {
 
     private static final byte[] DATA = "sixteen byte msg".getBytes();

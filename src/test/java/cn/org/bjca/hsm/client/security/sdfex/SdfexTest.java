@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 class SdfexTest {
 
     private static final byte[] IV = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
-    private static final byte[] DATA = "forty-one bytes of data for the SDFEX job".getBytes();
+    private static final byte[] DATA = "forty-one bytes of data for the SDFEX run".getBytes();
 
     @Test
     void sessionsRandomAndCiphersBySlot() throws Exception {
